@@ -1,0 +1,7 @@
+package com.platform.drm;
+
+/**
+ * This interface defines the request parameters.
+ */
+public interface RequestParams {
+}

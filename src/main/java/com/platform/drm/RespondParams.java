@@ -1,0 +1,8 @@
+package com.platform.drm;
+
+/**
+ * This interface defines the respond parameters.
+ */
+public interface RespondParams {
+
+}
