@@ -1,6 +1,6 @@
 package com.platform.drm.em;
 
-import com.platform.drm.rm.Request;
+import com.platform.drm.ac.Request;
 
 import java.util.LinkedList;
 

@@ -2,7 +2,7 @@ package com.platform.drm.em;
 
 import com.platform.drm.ServiceInvoker;
 import com.platform.drm.ServiceInvokerFactory;
-import com.platform.drm.rm.Response;
+import com.platform.drm.ac.Response;
 import com.platform.drm.util.Debug;
 
 import java.util.LinkedList;

@@ -6,6 +6,8 @@ import com.platform.drm.ServiceInvoker;
 import com.platform.drm.ServiceInvokerFactory;
 import com.platform.drm.SimpleSOAPRequestParams;
 import com.platform.drm.SimpleSOAPRespondParams;
+import com.platform.drm.ac.Request;
+import com.platform.drm.ac.Response;
 import com.platform.drm.util.Debug;
 import com.platform.drm.wm.Job;
 import com.platform.drm.wm.JobFilter;
