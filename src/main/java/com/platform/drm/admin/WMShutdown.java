@@ -96,7 +96,7 @@ public class WMShutdown {
         envInitialize(user);
     }
 
-    static void main(String[] uargs) {
+    public static void main(String[] uargs) {
         try {
             new WMShutdown();
 

@@ -1,0 +1,24 @@
+package com.platform.drm;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+public class ContactInfoManagerTest {
+
+    @Test
+    public void gaConfWithoutPortIsAConfigurationError() throws Exception {
+        Path envDir = Files.createTempDirectory("ga");
+        Files.write(envDir.resolve("ga.conf"), "GABD_HOST=localhost\n".getBytes());
+        System.setProperty("GA_ENVDIR", envDir.toString());
+        try {
+            ContactInfoManager.getPort();
+            fail("no port, no error");
+        } catch (ConfigurationException e) {
+            assertEquals("Invalid <GABD_PORT> in ga.conf", e.getMessage());
+        }
+    }
+}

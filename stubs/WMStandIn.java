@@ -1,0 +1,451 @@
+/*
+ * STAND-IN, not the real service. A plain stand-in for the batch cluster's web management
+ * service, which commands other machines and is not rebuilt here. It listens on one port of this
+ * machine, speaks the HTTP/1.0 and SOAP-XML that the library sends, loads the cluster's state
+ * (users, queues, hosts, jobs) from a data file and keeps it in memory, and answers each call from
+ * the request and that state, keeping the changes it makes. Sign-in is a stand-in too: passwords
+ * come from the data file and credentials are tokens it issues itself.
+ *
+ *   java stubs/WMStandIn.java [port [data file]]      (defaults: 1976, stubs/cluster.xml)
+ */
+package stubs;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class WMStandIn implements Runnable {
+
+    /** A call the stand-in refuses: it becomes a SOAP-ENV:Fault with this code and message. */
+    static class Fault extends Exception {
+        final int code;
+        Fault(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** A call whose credentials the stand-in did not issue: answered with HTTP 401. */
+    static class Unauthorized extends Exception {
+    }
+
+    private final ServerSocket m_server;
+    private final Document m_state;
+    private final Map<String, Element> m_tokens = new HashMap<String, Element>();
+    private int m_nextToken = 1;
+    private volatile boolean m_stopped = false;
+
+    public static void main(String[] args) throws Exception {
+        int port = (args.length > 0) ? Integer.parseInt(args[0]) : 1976;
+        String data = (args.length > 1) ? args[1] : "stubs/cluster.xml";
+        WMStandIn standIn = new WMStandIn(port, data);
+        System.out.println("Stand-in service listening on port " + standIn.getPort());
+        standIn.run();
+    }
+
+    /**
+     * Starts a stand-in on its own thread. Port 0 takes a free port.
+     */
+    public static WMStandIn start(int port, String dataFile) throws Exception {
+        WMStandIn standIn = new WMStandIn(port, dataFile);
+        Thread thread = new Thread(standIn, "WMStandIn");
+        thread.setDaemon(true);
+        thread.start();
+        return standIn;
+    }
+
+    public WMStandIn(int port, String dataFile) throws Exception {
+        m_state = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataFile));
+        m_server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
+    public int getPort() {
+        return m_server.getLocalPort();
+    }
+
+    public void stop() {
+        m_stopped = true;
+        try {
+            m_server.close();
+        } catch (Exception e) {
+            // already closed
+        }
+    }
+
+    public boolean isStopped() {
+        return m_stopped;
+    }
+
+    public void run() {
+        while (!m_stopped) {
+            try (Socket socket = m_server.accept()) {
+                serve(socket);
+            } catch (SocketException e) {
+                // closed by stop()
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(Socket socket) throws Exception {
+        socket.setSoTimeout(10000);
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        String requestLine = readLine(in);
+        if (requestLine == null) {
+            return;
+        }
+        Map<String, String> headers = new HashMap<String, String>();
+        String line;
+        while ((line = readLine(in)) != null && line.length() > 0) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+        }
+        // The library ends its body with a NUL; its Content-Length counts the text before escaping.
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) > 0) {
+            body.write(c);
+        }
+        String[] words = requestLine.split(" ");
+        String service = (words.length > 1) ? words[1].substring(1) : "";
+
+        String status = "200 OK";
+        String reply;
+        try {
+            Element method = methodElement(fromUnicodeEscape(body.toString("US-ASCII")));
+            Element response = handle(service, method, headers);
+            reply = envelope(response);
+        } catch (Fault f) {
+            status = "500 Internal Server Error";
+            reply = "<?xml version=\"1.0\"?>\n<SOAP-ENV:Envelope><SOAP-ENV:Body><SOAP-ENV:Fault>"
+                + "<faultcode>SOAP-ENV:Server</faultcode><detail><ErrorCode>" + f.code
+                + "</ErrorCode><Message>" + escape(f.getMessage()) + "</Message></detail>"
+                + "</SOAP-ENV:Fault></SOAP-ENV:Body></SOAP-ENV:Envelope>";
+        } catch (Unauthorized u) {
+            status = "401 Unauthorized";
+            reply = "";
+        } catch (NoSuchMethodException e) {
+            status = "404 Not Found";
+            reply = "";
+        }
+        byte[] bytes = toUnicodeEscape(reply).getBytes("US-ASCII");
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.0 " + status + "\r\nContent-Type: text/xml\r\nContent-Length: "
+            + bytes.length + "\r\n\r\n").getBytes("US-ASCII"));
+        out.write(bytes);
+        out.flush();
+        if (service.equals("ShutDown")) {
+            stop();
+        }
+    }
+
+    private static String readLine(InputStream in) throws Exception {
+        StringBuilder buf = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                buf.append((char) c);
+            }
+        }
+        return (c < 0 && buf.length() == 0) ? null : buf.toString();
+    }
+
+    /** The first element inside the envelope's body: the called method and its parameters. */
+    private static Element methodElement(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        NodeList all = doc.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            if (all.item(i).getNodeName().endsWith("Body")) {
+                return firstElement(all.item(i));
+            }
+        }
+        return null;
+    }
+
+    private String envelope(Element response) throws Exception {
+        Transformer t = TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        StringWriter out = new StringWriter();
+        t.transform(new DOMSource(response), new StreamResult(out));
+        return "<?xml version=\"1.0\"?>\n<SOAP-ENV:Envelope><SOAP-ENV:Body>" + out
+            + "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
+    }
+
+    /** Non-ASCII characters cross the wire as backslash-u escapes, both ways. */
+    static String toUnicodeEscape(String text) {
+        StringBuilder buf = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c > 127) {
+                buf.append(String.format("\\u%04x", (int) c));
+            } else {
+                buf.append(c);
+            }
+        }
+        return buf.toString();
+    }
+
+    static String fromUnicodeEscape(String text) {
+        StringBuilder buf = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\' && i + 5 < text.length() && text.charAt(i + 1) == 'u'
+                && text.substring(i + 2, i + 6).matches("[0-9a-fA-F]{4}")) {
+                buf.append((char) Integer.parseInt(text.substring(i + 2, i + 6), 16));
+                i += 5;
+            } else {
+                buf.append(c);
+            }
+        }
+        return buf.toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // ---------------------------------------------------------------- calls
+
+    private synchronized Element handle(String service, Element method, Map<String, String> headers)
+        throws Exception {
+        if (method == null) {
+            throw new Fault(2000, "No method in the request");
+        }
+        String name = method.getNodeName();
+        Document reply = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element response = reply.createElement(name + "Response");
+        reply.appendChild(response);
+        if (service.equals("WMAuthenticationService") && name.equals("WM_Authenticate")) {
+            authenticate(method, response);
+            return response;
+        }
+        if (service.equals("ShutDown")) {
+            add(response, "Status", "shutting down");
+            return response;
+        }
+        Element user = caller(headers);
+        if (service.equals("WMJobMgtService") && name.equals("WM_QueryJob")) {
+            queryJob(method, response);
+        } else if (service.equals("WMJobMgtService") && name.equals("WM_SubmitJob")) {
+            submitJob(method, user, response);
+        } else if (service.equals("WMAuxMgtService") && name.equals("WM_UserDirectory")) {
+            userDirectory(method, response);
+        } else {
+            throw new NoSuchMethodException(service + "/" + name);
+        }
+        return response;
+    }
+
+    /** The user whose credentials the request carries; only tokens issued here are taken. */
+    private Element caller(Map<String, String> headers) throws Unauthorized {
+        Element user = m_tokens.get(headers.get("GA-Credentials"));
+        if (user == null || !user.getAttribute("name").equals(headers.get("GA-UserName"))) {
+            throw new Unauthorized();
+        }
+        return user;
+    }
+
+    private void authenticate(Element method, Element response) throws Fault {
+        String restricted = text(method, "RestrictedUser");
+        String name = (restricted != null) ? restricted : text(method, "UserName");
+        Element user = null;
+        for (Element u : children(m_state.getDocumentElement(), "User")) {
+            if (u.getAttribute("name").equals(name)) {
+                user = u;
+            }
+        }
+        boolean ok = (user != null) && ((restricted != null)
+            ? user.getAttribute("restricted").equals("true")
+            : user.getAttribute("password").equals(text(method, "Password")));
+        if (!ok) {
+            throw new Fault(3, "Authentication failed for user " + name);
+        }
+        String token = "T" + (m_nextToken++) + "-" + System.nanoTime();
+        m_tokens.put(token, user);
+        add(response, "UID", user.getAttribute("uid"));
+        add(response, "GID", user.getAttribute("gid"));
+        add(response, "Credentials", token);
+        add(response, "LSFAdmin", user.getAttribute("LSFAdmin"));
+        add(response, "QueueAdmin", user.getAttribute("QueueAdmin"));
+    }
+
+    private void queryJob(Element method, Element response) throws Fault {
+        Element filter = firstElement(method, "JobFilter");
+        Element attrList = firstElement(method, "AttributeList");
+        for (Element job : children(m_state.getDocumentElement(), "Job")) {
+            if (!matches(job, filter, "JobId", "JobId") || !matches(job, filter, "JobName", "JobName")
+                || !matches(job, filter, "Queue", "Queue") || !matches(job, filter, "Host", "Exec_Hosts")
+                || !matches(job, filter, "UserName", "UserName")) {
+                continue;
+            }
+            Element copy = (Element) response.appendChild(response.getOwnerDocument().importNode(job, true));
+            if (attrList != null) {
+                List<String> wanted = new ArrayList<String>();
+                for (Element item : children(attrList, "item")) {
+                    wanted.add(item.getTextContent());
+                }
+                for (Element attr : children(copy, null)) {
+                    if (!attr.getNodeName().equals("JobId") && !wanted.contains(attr.getNodeName())) {
+                        copy.removeChild(attr);
+                    }
+                }
+            }
+        }
+        if (firstElement(response) == null) {
+            throw new Fault(8, "No matching job found");
+        }
+    }
+
+    /** True when the filter has no such field, or the element's field holds its value. */
+    private static boolean matches(Element record, Element filter, String field, String recordField) {
+        String wanted = (filter == null) ? null : text(filter, field);
+        if (wanted == null || wanted.length() == 0) {
+            return true;
+        }
+        String value = text(record, recordField);
+        return value != null && (" " + value + " ").contains(" " + wanted + " ");
+    }
+
+    private void submitJob(Element method, Element user, Element response) throws Fault {
+        Element def = firstElement(method);
+        if (def == null) {
+            throw new Fault(2000, "No job definition");
+        }
+        String queueName = text(def, "QueueSelect");
+        Element queue = queue(queueName);
+        if (queue == null) {
+            throw new Fault(301, "No such queue: " + queueName);
+        }
+        if (!text(queue, "Status").startsWith("Open")) {
+            throw new Fault(302, "Queue " + queueName + " is closed");
+        }
+        int id = 100;
+        for (Element job : children(m_state.getDocumentElement(), "Job")) {
+            id = Math.max(id, Integer.parseInt(text(job, "JobId")));
+        }
+        String jobId = String.valueOf(id + 1);
+        Element job = m_state.createElement("Job");
+        add(job, "JobId", jobId);
+        String jobName = text(def, "JobName");
+        add(job, "JobName", (jobName != null) ? jobName : text(def, "JobCmdLine"));
+        add(job, "Command", text(def, "JobCmdLine"));
+        add(job, "Queue", queueName);
+        add(job, "UserName", user.getAttribute("name"));
+        add(job, "Status", "PEND");
+        add(job, "SubmitTime", String.valueOf(System.currentTimeMillis() / 1000));
+        m_state.getDocumentElement().appendChild(job);
+        add(response, "JobId", jobId);
+    }
+
+    private void userDirectory(Element method, Element response) throws Fault {
+        String dirName = text(method, "DirName");
+        File dir = new File((dirName != null) ? dirName : System.getProperty("user.home"));
+        File[] files = dir.listFiles();
+        if (files == null) {
+            throw new Fault(501, "Cannot read directory " + dir);
+        }
+        add(response, "SearchDir", dir.getAbsolutePath());
+        for (File f : files) {
+            Element file = add(response, "File", null);
+            add(file, "Name", f.getName());
+            add(file, "Type", f.isDirectory() ? "d" : "f");
+            add(file, "Size", String.valueOf(f.length()));
+            add(file, "MTime", String.valueOf(f.lastModified() / 1000));
+            String owner = "";
+            try {
+                owner = java.nio.file.Files.getOwner(f.toPath()).getName();
+            } catch (Exception e) {
+                // owner unknown
+            }
+            add(file, "Owner", owner);
+            add(file, "Access", (f.canRead() ? "r" : "-") + (f.canWrite() ? "w" : "-")
+                + (f.canExecute() ? "x" : "-"));
+        }
+    }
+
+    // ---------------------------------------------------------------- state
+
+    private Element queue(String name) {
+        for (Element queue : children(m_state.getDocumentElement(), "Queue")) {
+            if (text(queue, "QueueName").equals(name)) {
+                return queue;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- DOM helpers
+
+    static Element add(Element parent, String name, String value) {
+        Element element = parent.getOwnerDocument().createElement(name);
+        if (value != null) {
+            element.setTextContent(value);
+        }
+        parent.appendChild(element);
+        return element;
+    }
+
+    /** The text of the first child element of that name, or null. */
+    static String text(Element parent, String name) {
+        Element child = firstElement(parent, name);
+        return (child == null) ? null : child.getTextContent().trim();
+    }
+
+    static Element firstElement(Node parent) {
+        return firstElement(parent, null);
+    }
+
+    static Element firstElement(Node parent, String name) {
+        List<Element> list = children(parent, name);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The child elements of that name, or all of them for a null name. */
+    static List<Element> children(Node parent, String name) {
+        List<Element> list = new ArrayList<Element>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && (name == null || n.getNodeName().equals(name))) {
+                list.add((Element) n);
+            }
+        }
+        return list;
+    }
+
+    static String pollTime() {
+        return new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy z", Locale.US).format(new Date());
+    }
+}
