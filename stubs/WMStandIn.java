@@ -57,10 +57,12 @@ public class WMStandIn implements Runnable {
     static class Unauthorized extends Exception {
     }
 
-    private final ServerSocket m_server;
+    private final int m_port;
+    private ServerSocket m_server;
     private final Document m_state;
     private final Map<String, Element> m_tokens = new HashMap<String, Element>();
     private int m_nextToken = 1;
+    private int m_nextRsv = 1;
     private volatile boolean m_stopped = false;
 
     public static void main(String[] args) throws Exception {
@@ -76,19 +78,32 @@ public class WMStandIn implements Runnable {
      */
     public static WMStandIn start(int port, String dataFile) throws Exception {
         WMStandIn standIn = new WMStandIn(port, dataFile);
-        Thread thread = new Thread(standIn, "WMStandIn");
-        thread.setDaemon(true);
-        thread.start();
+        standIn.restart();
         return standIn;
     }
 
     public WMStandIn(int port, String dataFile) throws Exception {
         m_state = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataFile));
         m_server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        m_port = m_server.getLocalPort();
+    }
+
+    /**
+     * Listens again on the same port after stop(), on its own thread, with the state and the
+     * credentials it had.
+     */
+    public synchronized void restart() throws Exception {
+        if (m_server.isClosed()) {
+            m_server = new ServerSocket(m_port, 50, InetAddress.getLoopbackAddress());
+        }
+        m_stopped = false;
+        Thread thread = new Thread(this, "WMStandIn");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public int getPort() {
-        return m_server.getLocalPort();
+        return m_port;
     }
 
     public void stop() {
@@ -105,8 +120,9 @@ public class WMStandIn implements Runnable {
     }
 
     public void run() {
+        ServerSocket server = m_server;
         while (!m_stopped) {
-            try (Socket socket = m_server.accept()) {
+            try (Socket socket = server.accept()) {
                 serve(socket);
             } catch (SocketException e) {
                 // closed by stop()
@@ -264,6 +280,8 @@ public class WMStandIn implements Runnable {
             submitJob(method, user, response);
         } else if (service.equals("WMAuxMgtService") && name.equals("WM_UserDirectory")) {
             userDirectory(method, response);
+        } else if (service.equals("WMHostMgtService")) {
+            hostService(name, method, user, response);
         } else {
             throw new NoSuchMethodException(service + "/" + name);
         }
@@ -397,7 +415,67 @@ public class WMStandIn implements Runnable {
         }
     }
 
+    private void hostService(String name, Element method, Element user, Element response)
+        throws Exception {
+        Element cluster = m_state.getDocumentElement();
+        if (name.equals("WM_MasterName")) {
+            add(response, "hostName", cluster.getAttribute("master"));
+            add(response, "pollPeriod", cluster.getAttribute("pollPeriod"));
+        } else if (name.equals("WM_ListAllHostDetails")) {
+            add(response, "pollTime", pollTime());
+            Element list = add(response, "hostList", null);
+            for (Element host : children(cluster, "Host")) {
+                Element item = add(list, "item", null);
+                add(item, "name", host.getAttribute("name"));
+                for (String part : new String[] { "status", "bstatus", "dynamicIndex", "dynamicBStatus" }) {
+                    item.appendChild(response.getOwnerDocument().importNode(firstElement(host, part), true));
+                }
+            }
+        } else if (name.equals("WM_ListStaticInfo")) {
+            Element host = host(text(method, "hostName"));
+            add(response, "pollTime", pollTime());
+            for (Element info : children(firstElement(host, "static"), null)) {
+                response.appendChild(response.getOwnerDocument().importNode(info, true));
+            }
+        } else if (name.equals("WM_OpenHost") || name.equals("WM_CloseHost")) {
+            Element status = firstElement(host(text(method, "hostName")), "bstatus");
+            status.setTextContent(name.equals("WM_OpenHost") ? "ok" : "closed_Adm");
+            add(response, "bstatus", status.getTextContent());
+        } else if (name.equals("WM_AddAdvRsv")) {
+            Element rsv = m_state.createElement("AdvRsv");
+            String rsvId = text(method, "Name") + "#" + (m_nextRsv++);
+            add(rsv, "RsvId", rsvId);
+            String[][] names = { { "numCpus", "RsvNcpus" }, { "askedHosts", "RsvAskedHosts" },
+                { "askedHostNum", "RsvAskedHostsNum" }, { "Name", "RsvUserName" }, { "Type", "RsvType" },
+                { "IsRecur", "RsvRecur" }, { "startTime", "RsvStartTime" }, { "endTime", "RsvEndTime" },
+                { "resReq", "ResReq" } };
+            for (String[] pair : names) {
+                add(rsv, pair[1], text(method, pair[0]));
+            }
+            cluster.appendChild(rsv);
+            add(response, "RsvId", rsvId);
+        } else if (name.equals("WM_ListAdvRsvs")) {
+            for (Element rsv : children(cluster, "AdvRsv")) {
+                response.appendChild(response.getOwnerDocument().importNode(rsv, true));
+            }
+            if (firstElement(response) == null) {
+                add(response, "NoReservation", "No reservation found");
+            }
+        } else {
+            throw new NoSuchMethodException(name);
+        }
+    }
+
     // ---------------------------------------------------------------- state
+
+    private Element host(String name) throws Fault {
+        for (Element host : children(m_state.getDocumentElement(), "Host")) {
+            if (host.getAttribute("name").equals(name)) {
+                return host;
+            }
+        }
+        throw new Fault(401, "No such host: " + name);
+    }
 
     private Element queue(String name) {
         for (Element queue : children(m_state.getDocumentElement(), "Queue")) {

@@ -893,12 +893,12 @@ public class Cluster implements Runnable
 
   
   public void startHostStatePolling() {
+      // The poll thread is started once; later calls, such as each
+      // LSFHost.addStateChangeListener, find it running.
       if ( m_timer == null ) {
 	  m_timer = new Thread(this);
+	  m_timer.start();
       } 
-      // Thread.start on a thread that was already started throws IllegalThreadStateException, so
-      // this may be called only once per cluster.
-      m_timer.start();
   }
 
 
