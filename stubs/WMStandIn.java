@@ -280,6 +280,8 @@ public class WMStandIn implements Runnable {
             submitJob(method, user, response);
         } else if (service.equals("WMAuxMgtService") && name.equals("WM_UserDirectory")) {
             userDirectory(method, response);
+        } else if (service.equals("WMQueueMgtService")) {
+            queueService(name, method, response);
         } else if (service.equals("WMHostMgtService")) {
             hostService(name, method, user, response);
         } else {
@@ -366,10 +368,10 @@ public class WMStandIn implements Runnable {
         String queueName = text(def, "QueueSelect");
         Element queue = queue(queueName);
         if (queue == null) {
-            throw new Fault(301, "No such queue: " + queueName);
+            throw new Fault(1001, "No such queue: " + queueName);
         }
         if (!text(queue, "Status").startsWith("Open")) {
-            throw new Fault(302, "Queue " + queueName + " is closed");
+            throw new Fault(1002, "Queue " + queueName + " is closed");
         }
         int id = 100;
         for (Element job : children(m_state.getDocumentElement(), "Job")) {
@@ -394,7 +396,7 @@ public class WMStandIn implements Runnable {
         File dir = new File((dirName != null) ? dirName : System.getProperty("user.home"));
         File[] files = dir.listFiles();
         if (files == null) {
-            throw new Fault(501, "Cannot read directory " + dir);
+            throw new Fault(1004, "Cannot read directory " + dir);
         }
         add(response, "SearchDir", dir.getAbsolutePath());
         for (File f : files) {
@@ -412,6 +414,69 @@ public class WMStandIn implements Runnable {
             add(file, "Owner", owner);
             add(file, "Access", (f.canRead() ? "r" : "-") + (f.canWrite() ? "w" : "-")
                 + (f.canExecute() ? "x" : "-"));
+        }
+    }
+
+    private void queueService(String name, Element method, Element response) throws Exception {
+        if (name.equals("WM_QueryQueue")) {
+            Element filter = firstElement(method, "QueueFilter");
+            for (Element queue : children(m_state.getDocumentElement(), "Queue")) {
+                if (matches(queue, filter, "Queue", "QueueName") && matchesList(queue, filter, "User")
+                    && matchesList(queue, filter, "Host")) {
+                    Element copy = (Element) response.appendChild(
+                        response.getOwnerDocument().importNode(queue, true));
+                    countJobs(copy);
+                }
+            }
+            return;
+        }
+        String[] status = { "WM_OpenQueue", "Open", "WM_CloseQueue", "Closed",
+            "WM_ActivateQueue", "Active", "WM_InactivateQueue", "Inact" };
+        for (int i = 0; i < status.length; i += 2) {
+            if (status[i].equals(name)) {
+                Element queue = queue(text(method, "queueName"));
+                if (queue == null) {
+                    throw new Fault(1001, "No such queue: " + text(method, "queueName"));
+                }
+                // Status is "Open:Active": the first word changes on open and close, the second
+                // on activate and inactivate.
+                Element element = firstElement(queue, "Status");
+                String[] parts = element.getTextContent().split(":");
+                parts[(i < 4) ? 0 : 1] = status[i + 1];
+                element.setTextContent(parts[0] + ":" + parts[1]);
+                add(response, "Status", element.getTextContent());
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** True when the filter has no such field, or the queue's list holds it or "all". */
+    private static boolean matchesList(Element queue, Element filter, String field) {
+        String wanted = (filter == null) ? null : text(filter, field);
+        String list = " " + text(queue, field) + " ";
+        return wanted == null || wanted.length() == 0 || list.contains(" all ")
+            || list.contains(" " + wanted + " ");
+    }
+
+    /** NumPend, NumRun and NumJob of a queue come from the stand-in's jobs. */
+    private void countJobs(Element queue) {
+        int pend = 0;
+        int run = 0;
+        for (Element job : children(m_state.getDocumentElement(), "Job")) {
+            if (text(job, "Queue").equals(text(queue, "QueueName"))) {
+                pend += text(job, "Status").equals("PEND") ? 1 : 0;
+                run += text(job, "Status").equals("RUN") ? 1 : 0;
+            }
+        }
+        String[][] counts = { { "NumPend", String.valueOf(pend) }, { "NumRun", String.valueOf(run) },
+            { "NumJob", String.valueOf(pend + run) } };
+        for (String[] count : counts) {
+            Element old = firstElement(queue, count[0]);
+            if (old != null) {
+                queue.removeChild(old);
+            }
+            add(queue, count[0], count[1]);
         }
     }
 
@@ -474,7 +539,7 @@ public class WMStandIn implements Runnable {
                 return host;
             }
         }
-        throw new Fault(401, "No such host: " + name);
+        throw new Fault(1003, "No such host: " + name);
     }
 
     private Element queue(String name) {
