@@ -282,6 +282,8 @@ public class WMStandIn implements Runnable {
             userDirectory(method, response);
         } else if (service.equals("WMQueueMgtService")) {
             queueService(name, method, response);
+        } else if (service.equals("WMAcMgtService")) {
+            activeClusterService(name, method, response);
         } else if (service.equals("WMHostMgtService")) {
             hostService(name, method, user, response);
         } else {
@@ -477,6 +479,69 @@ public class WMStandIn implements Runnable {
                 queue.removeChild(old);
             }
             add(queue, count[0], count[1]);
+        }
+    }
+
+    /** The service of the active cluster server, whose state is the AcServer element. */
+    private void activeClusterService(String name, Element method, Element response) throws Exception {
+        Element server = firstElement(m_state.getDocumentElement(), "AcServer");
+        if (name.equals("getSedStatus")) {
+            copyAll(server, "SedStatus", response);
+        } else if (name.equals("getJobStatus")) {
+            String[][] counts = { { "RunningJobs", "RUN" }, { "WaitingJobs", "WAIT" },
+                { "CompletedJobs", "DONE" }, { "DownloadedJobs", "DOWNLOADED" } };
+            Element statistics = add(response, "JobStatistics", null);
+            for (String[] count : counts) {
+                int n = 0;
+                for (Element job : children(server, "JobNode")) {
+                    n += text(job, "JobStatus").equals(count[1]) ? 1 : 0;
+                }
+                add(statistics, count[0], String.valueOf(n));
+            }
+            copyAll(server, "JobNode", add(response, "JobDetails", null));
+        } else if (name.equals("getServerActivity")) {
+            copyAll(server, "OneHourStat", add(response, "ServerActivity", null));
+        } else if (name.equals("getJobLogInfo")) {
+            copyAll(server, "JobLog", response);
+        } else if (name.equals("deleteJobLog")) {
+            int deleted = 0;
+            for (Element file : children(method, "File")) {
+                for (Element log : children(server, "JobLog")) {
+                    if (log.getTextContent().equals(file.getTextContent())) {
+                        server.removeChild(log);
+                        deleted++;
+                    }
+                }
+            }
+            add(response, "Deleted", String.valueOf(deleted));
+        } else if (name.equals("queryJob")) {
+            // Hours within [StartTime, EndTime], with the counts of the SEDs named (all if none).
+            String start = text(method, "StartTime");
+            String end = text(method, "EndTime");
+            List<String> seds = new ArrayList<String>();
+            for (Element sed : children(method, "SED")) {
+                seds.add(sed.getTextContent());
+            }
+            for (Element hour : children(server, "Hour")) {
+                if (text(hour, "StartTime").compareTo(start) < 0 || text(hour, "EndTime").compareTo(end) > 0) {
+                    continue;
+                }
+                Element copy = (Element) response.appendChild(response.getOwnerDocument().importNode(hour, true));
+                Element sedStat = firstElement(copy, "SedStat");
+                for (Element sed : children(sedStat, "Sed")) {
+                    if (!seds.isEmpty() && !seds.contains(text(sed, "SedId"))) {
+                        sedStat.removeChild(sed);
+                    }
+                }
+            }
+        } else {
+            throw new NoSuchMethodException(name);
+        }
+    }
+
+    private static void copyAll(Element from, String name, Element to) {
+        for (Element element : children(from, name)) {
+            to.appendChild(to.getOwnerDocument().importNode(element, true));
         }
     }
 
