@@ -584,6 +584,27 @@ public class WMStandIn implements Runnable {
             }
             cluster.appendChild(rsv);
             add(response, "RsvId", rsvId);
+        } else if (name.equals("WM_ListHostExitedJobs")) {
+            // Hosts whose exited share of their finished jobs is at least the ratio (OVER), or
+            // below it (UNDER).
+            double ratio = Double.parseDouble(text(method, "ratio"));
+            boolean over = "OVER".equals(text(method, "operCode"));
+            add(response, "pollTime", pollTime());
+            Element list = add(response, "hostList", null);
+            for (Element item : children(firstElement(method, "hostList"), "item")) {
+                int done = 0;
+                int exited = 0;
+                for (Element job : children(cluster, "Job")) {
+                    if (item.getTextContent().equals(text(job, "Exec_Hosts"))) {
+                        done += text(job, "Status").equals("DONE") ? 1 : 0;
+                        exited += text(job, "Status").equals("EXIT") ? 1 : 0;
+                    }
+                }
+                double share = (done + exited == 0) ? 0 : (double) exited / (done + exited);
+                if (done + exited > 0 && (over ? share >= ratio : share < ratio)) {
+                    add(list, "item", item.getTextContent());
+                }
+            }
         } else if (name.equals("WM_ListAdvRsvs")) {
             for (Element rsv : children(cluster, "AdvRsv")) {
                 response.appendChild(response.getOwnerDocument().importNode(rsv, true));
