@@ -334,7 +334,7 @@ public class WMStandIn implements Runnable {
                 || !matches(job, filter, "UserName", "UserName")) {
                 continue;
             }
-            Element copy = (Element) response.appendChild(response.getOwnerDocument().importNode(job, true));
+            Element copy = copy(job, response);
             if (attrList != null) {
                 List<String> wanted = new ArrayList<String>();
                 for (Element item : children(attrList, "item")) {
@@ -425,9 +425,7 @@ public class WMStandIn implements Runnable {
             for (Element queue : children(m_state.getDocumentElement(), "Queue")) {
                 if (matches(queue, filter, "Queue", "QueueName") && matchesList(queue, filter, "User")
                     && matchesList(queue, filter, "Host")) {
-                    Element copy = (Element) response.appendChild(
-                        response.getOwnerDocument().importNode(queue, true));
-                    countJobs(copy);
+                    countJobs(copy(queue, response));
                 }
             }
             return;
@@ -526,7 +524,7 @@ public class WMStandIn implements Runnable {
                 if (text(hour, "StartTime").compareTo(start) < 0 || text(hour, "EndTime").compareTo(end) > 0) {
                     continue;
                 }
-                Element copy = (Element) response.appendChild(response.getOwnerDocument().importNode(hour, true));
+                Element copy = copy(hour, response);
                 Element sedStat = firstElement(copy, "SedStat");
                 for (Element sed : children(sedStat, "Sed")) {
                     if (!seds.isEmpty() && !seds.contains(text(sed, "SedId"))) {
@@ -541,8 +539,13 @@ public class WMStandIn implements Runnable {
 
     private static void copyAll(Element from, String name, Element to) {
         for (Element element : children(from, name)) {
-            to.appendChild(to.getOwnerDocument().importNode(element, true));
+            copy(element, to);
         }
+    }
+
+    /** Appends a copy of the element to another document's element and returns the copy. */
+    private static Element copy(Element element, Element to) {
+        return (Element) to.appendChild(to.getOwnerDocument().importNode(element, true));
     }
 
     private void hostService(String name, Element method, Element user, Element response)
@@ -558,15 +561,13 @@ public class WMStandIn implements Runnable {
                 Element item = add(list, "item", null);
                 add(item, "name", host.getAttribute("name"));
                 for (String part : new String[] { "status", "bstatus", "dynamicIndex", "dynamicBStatus" }) {
-                    item.appendChild(response.getOwnerDocument().importNode(firstElement(host, part), true));
+                    copy(firstElement(host, part), item);
                 }
             }
         } else if (name.equals("WM_ListStaticInfo")) {
             Element host = host(text(method, "hostName"));
             add(response, "pollTime", pollTime());
-            for (Element info : children(firstElement(host, "static"), null)) {
-                response.appendChild(response.getOwnerDocument().importNode(info, true));
-            }
+            copyAll(firstElement(host, "static"), null, response);
         } else if (name.equals("WM_OpenHost") || name.equals("WM_CloseHost")) {
             Element status = firstElement(host(text(method, "hostName")), "bstatus");
             status.setTextContent(name.equals("WM_OpenHost") ? "ok" : "closed_Adm");
@@ -606,9 +607,7 @@ public class WMStandIn implements Runnable {
                 }
             }
         } else if (name.equals("WM_ListAdvRsvs")) {
-            for (Element rsv : children(cluster, "AdvRsv")) {
-                response.appendChild(response.getOwnerDocument().importNode(rsv, true));
-            }
+            copyAll(cluster, "AdvRsv", response);
             if (firstElement(response) == null) {
                 add(response, "NoReservation", "No reservation found");
             }
