@@ -146,7 +146,8 @@ public class WMStandIn implements Runnable {
         while ((line = readLine(in)) != null && line.length() > 0) {
             int colon = line.indexOf(':');
             if (colon > 0) {
-                headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                headers.put(line.substring(0, colon).trim(),
+                    fromUnicodeEscape(line.substring(colon + 1).trim()));
             }
         }
         // The library ends its body with a NUL; its Content-Length counts the text before escaping.

@@ -74,7 +74,8 @@ public class UserTest {
         Path dir = Files.createTempDirectory("files");
         Files.write(dir.resolve("na\u00efve-\u4f60\u597d.txt"), "12345".getBytes());
         Files.createDirectory(dir.resolve("sub"));
-        StandIn.login("alice", "alice1");
+        // a name outside ASCII crosses the wire escaped, in the headers as in the body
+        StandIn.login("zo\u00eb", "zoe1");
 
         Vector files = StandIn.user().getFiles(dir.toString());
         assertEquals(dir.toString(), ((File) files.get(0)).getName());
