@@ -415,6 +415,14 @@ public class WMStandIn implements Runnable {
                 // owner unknown
             }
             add(file, "Owner", owner);
+            String group = "";
+            try {
+                group = java.nio.file.Files.readAttributes(f.toPath(),
+                    java.nio.file.attribute.PosixFileAttributes.class).group().getName();
+            } catch (Exception e) {
+                // group unknown
+            }
+            add(file, "Group", group);
             add(file, "Access", (f.canRead() ? "r" : "-") + (f.canWrite() ? "w" : "-")
                 + (f.canExecute() ? "x" : "-"));
         }

@@ -91,6 +91,7 @@ public class UserTest {
                 assertEquals("rw-", f.getAttribute(File.Permission));
                 assertNotNull(f.getAttribute(File.LastModify));
                 assertNotNull(f.getAttribute(File.Owner));
+                assertNotNull(f.getAttribute(File.Group));
             }
         }
     }
