@@ -54,6 +54,35 @@ public class ServiceErrorsTest {
     }
 
     @Test
+    public void tooManyRequestsReachesGetJobsWithItsText() throws Exception {
+        final ServerSocket server = new ServerSocket(0);
+        new Thread() {
+            public void run() {
+                try (java.net.Socket socket = server.accept()) {
+                    while (socket.getInputStream().read() > 0) {
+                        // the request, up to its NUL
+                    }
+                    socket.getOutputStream().write("HTTP/1.0 429 Too Many Requests\r\n\r\n".getBytes());
+                } catch (Exception e) {
+                    // the test fails on the client side
+                }
+            }
+        }.start();
+        ContactInfoManager.init("localhost", server.getLocalPort(), 10);
+        JobFilter filter = new JobFilter();
+        filter.addField("JobId", "101");
+        try {
+            StandIn.user().getJobs(filter);
+            fail("no error");
+        } catch (DRMException e) {
+            assertEquals("HTTP 429: too many requests", e.getMessage());
+        } finally {
+            server.close();
+            ContactInfoManager.init("localhost", s_standIn.getPort(), 10);
+        }
+    }
+
+    @Test
     public void serviceNotListeningFailsAtOnce() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();
