@@ -27,11 +27,15 @@ public class PreferenceManager
   }
 
   /**
-   * @return the object stored under the name, or null if there is none
+   * @return the object stored under the name
+   * @exception DRMException nothing is stored under the name
    */
-  public Object getPreferenceData(String name)
+  public Object getPreferenceData(String name) throws DRMException
   {
-    return m_preferences.get(name);
+    Object data = m_preferences.get(name);
+    if (data == null)
+      throw new DRMException(2000, "No preference data stored under " + name);
+    return data;
   }
 
   /**

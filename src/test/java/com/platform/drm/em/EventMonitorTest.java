@@ -164,6 +164,14 @@ public class EventMonitorTest {
         two.setMaxEvents("2");
         assertEquals(2, reader.getRecords(new EventFilter(two)).size());
 
+        // nothing stored yet: the filter's defaults give every record, newest first
+        LinkedList unfiltered = reader.getRecords(new EventFilter());
+        assertEquals(4, unfiltered.size());
+        for (int i = 1; i < unfiltered.size(); i++) {
+            assertTrue(((EventLogRecord) unfiltered.get(i - 1)).getDateTime()
+                > ((EventLogRecord) unfiltered.get(i)).getDateTime());
+        }
+
         PreferenceManager.getInstance().setPreferenceData("EventFilterPreferences",
             preferences("Warning", "Host", "[All]"));
         LinkedList warnings = reader.getRecords(new EventFilter());
