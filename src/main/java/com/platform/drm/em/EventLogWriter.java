@@ -58,9 +58,9 @@ public class EventLogWriter implements EventConstants
     open();
     Date current = new Date();
     long now = current.getTime();
-    // Bumps the stamp by 1 ms only when the clock reads exactly the last stamp, so two appends at
-    // 1000 get 1000 and 1001. The reader looks up state records by this time.
-    if(now == m_lastWrite)
+    // Bumps the stamp by 1 ms whenever the clock reads the last stamp or earlier, so three appends
+    // at 1000 get 1000, 1001 and 1002. The reader looks up state records by this time.
+    if(now <= m_lastWrite)
       {m_lastWrite++;}
     else
       {m_lastWrite=now;}

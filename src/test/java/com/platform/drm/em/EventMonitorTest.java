@@ -209,4 +209,16 @@ public class EventMonitorTest {
             fired(reader.getRecords(s_start)));
         assertEquals(3, reader.getRecords(new EventFilter(preferences("[All]", "[All]", "[All]"))).size());
     }
+
+    @Test
+    public void d_recordsAppendedAtOnceGetRisingTimes() throws Exception {
+        EventDefinition ed = host("h-many", "Information", "r1m", ">", "0", "hostA");
+        long last = 0;
+        for (int i = 0; i < 20; i++) {
+            EventLogRecord record = new EventLogRecord("hostA", 0, ed);
+            EventLogWriter.getInstance().append(record);
+            assertTrue(record.getDateTime() > last);
+            last = record.getDateTime();
+        }
+    }
 }
