@@ -409,19 +409,16 @@ public class WMStandIn implements Runnable {
             add(file, "Size", String.valueOf(f.length()));
             add(file, "MTime", String.valueOf(f.lastModified() / 1000));
             String owner = "";
-            try {
-                owner = java.nio.file.Files.getOwner(f.toPath()).getName();
-            } catch (Exception e) {
-                // owner unknown
-            }
-            add(file, "Owner", owner);
             String group = "";
             try {
-                group = java.nio.file.Files.readAttributes(f.toPath(),
-                    java.nio.file.attribute.PosixFileAttributes.class).group().getName();
+                java.nio.file.attribute.PosixFileAttributes attrs = java.nio.file.Files.readAttributes(
+                    f.toPath(), java.nio.file.attribute.PosixFileAttributes.class);
+                owner = attrs.owner().getName();
+                group = attrs.group().getName();
             } catch (Exception e) {
-                // group unknown
+                // owner and group unknown
             }
+            add(file, "Owner", owner);
             add(file, "Group", group);
             add(file, "Access", (f.canRead() ? "r" : "-") + (f.canWrite() ? "w" : "-")
                 + (f.canExecute() ? "x" : "-"));
