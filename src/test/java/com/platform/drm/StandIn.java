@@ -2,6 +2,10 @@ package com.platform.drm;
 
 import com.platform.drm.loginmodules.LSFCallbackHandler;
 import com.platform.drm.rm.ClusterCollection;
+import com.platform.drm.wm.Job;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
@@ -30,5 +34,13 @@ public class StandIn {
     public static User user() {
         return (User) AuthenticationController.getInstance().getSubject().getPrincipals()
             .iterator().next();
+    }
+
+    /** The ids of the jobs, as a set. */
+    public static Set ids(Job[] jobs) {
+        Set ids = new HashSet();
+        for (int i = 0; jobs != null && i < jobs.length; i++)
+            ids.add(jobs[i].getJobId());
+        return ids;
     }
 }

@@ -21,13 +21,6 @@ public class UserTest {
         StandIn.start();
     }
 
-    private static Set ids(Job[] jobs) {
-        Set ids = new HashSet();
-        for (int i = 0; jobs != null && i < jobs.length; i++)
-            ids.add(jobs[i].getJobId());
-        return ids;
-    }
-
     private static Set ids(String... values) {
         return new HashSet(java.util.Arrays.asList(values));
     }
@@ -36,15 +29,15 @@ public class UserTest {
     public void plainUserGetsOwnJobsAndFiltersApply() throws Exception {
         StandIn.login("alice", "alice1");
         User alice = StandIn.user();
-        assertEquals(ids("101", "103", "104"), ids(alice.getJobs()));
+        assertEquals(ids("101", "103", "104"), StandIn.ids(alice.getJobs()));
 
         JobFilter byQueue = new JobFilter();
         byQueue.addField("Queue", "normal");
-        assertEquals(ids("101", "104"), ids(alice.getJobs(byQueue)));
+        assertEquals(ids("101", "104"), StandIn.ids(alice.getJobs(byQueue)));
 
         JobFilter byHost = new JobFilter();
         byHost.addField("Exec_Hosts", "hostB");
-        assertEquals(ids("103"), ids(alice.getJobs(byHost)));
+        assertEquals(ids("103"), StandIn.ids(alice.getJobs(byHost)));
 
         JobFilter own = new JobFilter();
         own.addField("UserName", "own");
@@ -52,7 +45,7 @@ public class UserTest {
         AttributeList attrs = new AttributeList();
         attrs.addItem("Status");
         Job[] jobs = alice.getJobs(own, attrs);
-        assertEquals(ids("101"), ids(jobs));
+        assertEquals(ids("101"), StandIn.ids(jobs));
         assertEquals("RUN", jobs[0].getAttribute("Status"));
         assertNull(jobs[0].getAttribute("Queue"));
 
@@ -66,7 +59,7 @@ public class UserTest {
     @Test
     public void administratorGetsAllJobs() throws Exception {
         StandIn.login("admin", "admin1");
-        assertEquals(ids("101", "102", "103", "104"), ids(StandIn.user().getJobs()));
+        assertEquals(ids("101", "102", "103", "104"), StandIn.ids(StandIn.user().getJobs()));
     }
 
     @Test

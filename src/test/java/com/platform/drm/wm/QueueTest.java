@@ -43,13 +43,6 @@ public class QueueTest {
         return names;
     }
 
-    static Set ids(Job[] jobs) {
-        Set ids = new HashSet();
-        for (int i = 0; jobs != null && i < jobs.length; i++)
-            ids.add(jobs[i].getJobId());
-        return ids;
-    }
-
     static JobDefinition definition(String name) {
         JobDefinition def = new JobDefinition();
         def.setAttribute(JobDefinition.JobCmdLine, "sleep 60");
@@ -111,7 +104,7 @@ public class QueueTest {
         String id = job.getJobId();
         assertNotNull(id);
 
-        assertTrue(ids(normal.getJobs()).contains(id));
+        assertTrue(StandIn.ids(normal.getJobs()).contains(id));
         Job found = s_cluster.getJobById(id);
         assertEquals("nightly-sum", found.getAttribute("JobName"));
         assertEquals("normal", found.getAttribute("Queue"));
@@ -119,8 +112,8 @@ public class QueueTest {
         assertEquals("PEND", found.getAttribute("Status"));
         JobFilter byName = new JobFilter();
         byName.addField("JobName", "nightly-sum");
-        assertEquals(ids(new Job[] { job }), ids(s_cluster.getJobs(byName)));
-        assertTrue(ids(StandIn.user().getJobs()).contains(id));
+        assertEquals(StandIn.ids(new Job[] { job }), StandIn.ids(s_cluster.getJobs(byName)));
+        assertTrue(StandIn.ids(StandIn.user().getJobs()).contains(id));
 
         Job adapted = new Queue("short", "localhost", s_standIn.getPort(), 5000)
             .submitJob(definition("from-adapter"));
