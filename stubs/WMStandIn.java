@@ -150,11 +150,15 @@ public class WMStandIn implements Runnable {
                     fromUnicodeEscape(line.substring(colon + 1).trim()));
             }
         }
-        // The library ends its body with a NUL; its Content-Length counts the text before escaping.
+        // The body is Content-Length bytes long; the library sends a NUL after it, read here too.
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) > 0) {
+        String length = headers.get("Content-Length");
+        int c = 0;
+        while (length != null && body.size() < Integer.parseInt(length) && (c = in.read()) >= 0) {
             body.write(c);
+        }
+        if (c >= 0) {
+            in.read();
         }
         String[] words = requestLine.split(" ");
         String service = (words.length > 1) ? words[1].substring(1) : "";

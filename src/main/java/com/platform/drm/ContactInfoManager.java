@@ -2,6 +2,7 @@ package com.platform.drm;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -57,9 +58,11 @@ public class ContactInfoManager
     final String sep  = System.getProperty("file.separator");
     String filenam =
       new String(envdir + sep + conf);
+    FileInputStream in = null;
     try
     {
-      m_properties.load(new FileInputStream(filenam));
+      in = new FileInputStream(filenam);
+      m_properties.load(in);
     }
     catch (FileNotFoundException fne)
     {
@@ -68,6 +71,11 @@ public class ContactInfoManager
     catch (Exception e)
     {
       throw new ConfigurationException("Invalid configuration file: " + conf);
+    }
+    finally
+    {
+      if (in != null)
+        try { in.close(); } catch (IOException ioe) {}
     }
     String timestr = m_properties.getProperty("GA_READ_TIMEOUT");
     if (timestr != null)
@@ -92,11 +100,13 @@ public class ContactInfoManager
     m_host = m_properties.getProperty("GABD_HOST", "localhost");
     try
     {
-      // GABD_PORT has no default; a missing or non-numeric value throws ConfigurationException.
+      // GABD_PORT has no default; a missing or non-numeric value throws ConfigurationException
+      // and leaves the host unset, so the next call reads ga.conf again.
       m_port = Integer.parseInt(m_properties.getProperty("GABD_PORT"));
     }
     catch (Exception e)
     {
+      m_host = null;
       throw new ConfigurationException("Invalid <GABD_PORT> in ga.conf");
     }    
   };

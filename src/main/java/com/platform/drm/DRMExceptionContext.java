@@ -2,6 +2,7 @@ package com.platform.drm;
 
 import com.platform.drm.util.Debug;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -90,13 +91,14 @@ public class DRMExceptionContext
   private String getLanguageType()
   {
     String outLang = null;
+    FileInputStream fip = null;
     try
     {
       // MESSAGE_LANG comes from ga.conf in GA_ENVDIR. Any failure or a missing key gives en_US.
       m_envDir = System.getProperty("GA_ENVDIR");
       String configFilename = 
          m_envDir + java.io.File.separator + CONFIG_FILE;
-      FileInputStream fip = new FileInputStream(configFilename);
+      fip = new FileInputStream(configFilename);
       Properties prop = new Properties();
       prop.load(fip);
       outLang = prop.getProperty(PROPERTY_LANG);
@@ -105,14 +107,22 @@ public class DRMExceptionContext
     {
       Debug.print(this, s_getLanguageType, e);
     }
+    finally
+    {
+      if (fip != null)
+        try { fip.close(); } catch (Exception e) {}
+    }
     return (outLang == null ? DEFAULT_LANG : outLang);
   }
   private LinkedList loadMessageFile(InputStream inFip) throws Exception
   {
     DataInputStream dis = new DataInputStream(inFip);
-    int fSize = dis.available();
-    byte[] rawData = new byte [fSize] ;
-    dis.readFully(rawData);
+    // read to the end: available() may tell less than the whole, as for an archive entry
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    byte[] buf = new byte [1024] ;
+    for (int n; (n = dis.read(buf)) > 0; )
+      bos.write(buf, 0, n);
+    byte[] rawData = bos.toByteArray();
     String cookedData = new String(rawData);
     LinkedList outLines = new LinkedList();
     dis.close();

@@ -51,8 +51,9 @@ public class FilterObject implements SOAPObject
       {
         key = (String) keys.nextElement();
         buf.append("\n<"+key+">");
-        // Values are written unchanged between the field tags.
-        buf.append(m_fields.getProperty(key,""));
+        // Values are written as XML character data between the field tags, so "a<b" gives
+        // "a&lt;b".
+        buf.append(SimpleSOAPRequestParams.escapeXml(m_fields.getProperty(key,"")));
         buf.append("</"+key+">");
       }
     }

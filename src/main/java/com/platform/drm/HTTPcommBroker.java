@@ -233,6 +233,9 @@ public class HTTPcommBroker implements CommBrokerINF {
 
         sock = new Socket(m_host, m_port);
         
+        // Every way out of the exchange below, a reply, an error status or a failed read, closes
+        // the socket.
+        try {
         if (m_timeout > 0) {
             sock.setSoTimeout(m_timeout);
         }
@@ -248,10 +251,16 @@ public class HTTPcommBroker implements CommBrokerINF {
            
         in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
         
+        // convert UTF-8 to Unicode excape format, the body first, so that Content-Length counts it
+        // as it is sent
+        if (m_UTFConverterAvailable) {
+            request = UTFConverter.toUnicodeEscape(request);
+        }
+
         // construct HTTP request URL
         String httpReq = createHTTPreq(request);
         
-        // convert UTF-8 to Unicode excape format
+        // then the headers
         if (m_UTFConverterAvailable) {
             httpReq = UTFConverter.toUnicodeEscape(httpReq);
         }
@@ -373,7 +382,8 @@ public class HTTPcommBroker implements CommBrokerINF {
         Debug.print(this, "sendRecv", 4, true,
             "Response\n", contentBuf);
 
-        // Closing the socket's input stream also closes the socket.
+        // Closing the socket's input stream also closes the socket; the finally below closes it on
+        // the other ways out.
         in.close();
         String resp = contentBuf.toString();
         
@@ -383,6 +393,9 @@ public class HTTPcommBroker implements CommBrokerINF {
             resp = UTFConverter.fromUnicodeEscape(resp);
         }                        
         return resp;
+        } finally {
+            sock.close();
+        }
     }
     
     /**
@@ -404,7 +417,10 @@ public class HTTPcommBroker implements CommBrokerINF {
         buf.append("Content-Length: ")
             .append(String.valueOf(content.length()));
 
-        buf.append(m_requestProps);
+        // Without any request property the Content-Length line ends the headers.
+        if (m_requestProps != null) {
+            buf.append(m_requestProps);
+        }
             
         // The properties end without a newline, so this ends the last header and adds the blank
         // line that closes the header block.

@@ -103,7 +103,7 @@ public class SimpleSOAPRequestParams extends SOAPRequestParams {
    * @param value the text value
    * @return the value as XML character data
    */
-  private static String escapeXml(String value) {
+  static String escapeXml(String value) {
     // Escaping one character at a time means an output entity is never escaped again: "Tom & 'J'"
     // becomes "Tom &amp; &apos;J&apos;". A null value throws NullPointerException.
     StringBuffer buf = new StringBuffer(value.length());

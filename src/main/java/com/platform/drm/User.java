@@ -148,6 +148,10 @@ public class User implements Principal, SOAPObject {
 		}
 		
 		Object objs[] = rspParams.getCompoundParams("Job");
+		// A reply that holds no Job gives null, as no reply does.
+		if (objs == null) {
+			return null;
+		}
 		Job ret[] = new Job[objs.length];
 		for (int i = 0; i < objs.length; i++) {
 			// A null entry stays null. A non-Job entry throws ClassCastException.
@@ -214,7 +218,7 @@ public class User implements Principal, SOAPObject {
 		} catch (Exception e) {
 			// Only the exact trimmed message "No matching job found" counts as an empty result.
 			// rspParams stays null and the method returns null.
-			String errmsg = e.getMessage().trim();
+			String errmsg = String.valueOf(e.getMessage()).trim();
 			if (errmsg.equals("No matching job found")){
 				// no matching job: fall through and return null
 			}else{
@@ -228,6 +232,10 @@ public class User implements Principal, SOAPObject {
 		}
 		
 		Object objs[] = rspParams.getCompoundParams("Job");
+		// A reply that holds no Job gives null, as no reply does.
+		if (objs == null) {
+			return null;
+		}
 		Job ret[] = new Job[objs.length];
 		for (int i = 0; i < objs.length; i++) {
 			ret[i] = (Job) objs[i];
@@ -305,7 +313,7 @@ public class User implements Principal, SOAPObject {
 			rspParams = (SimpleSOAPRespondParams) 
 				invoker.invokeMethod("WM_QueryJob", reqParams);
 		} catch (Exception e) {
-			String errmsg = e.getMessage().trim();
+			String errmsg = String.valueOf(e.getMessage()).trim();
 			if (errmsg.equals("No matching job found")){
 				// no matching job: fall through and return null
 			}else{
@@ -319,6 +327,10 @@ public class User implements Principal, SOAPObject {
 		}
 		
 		Object objs[] = rspParams.getCompoundParams("Job");
+		// A reply that holds no Job gives null, as no reply does.
+		if (objs == null) {
+			return null;
+		}
 		Job ret[] = new Job[objs.length];
 		for (int i = 0; i < objs.length; i++) {
 			ret[i] = (Job) objs[i];
@@ -372,7 +384,7 @@ public class User implements Principal, SOAPObject {
 			rspParams = (SimpleSOAPRespondParams) 
 				invoker.invokeMethod("WM_QueryJob", reqParams);
 		} catch (Exception e) {
-			String errmsg = e.getMessage().trim();
+			String errmsg = String.valueOf(e.getMessage()).trim();
 			if (errmsg.equals("No matching job found")){
 				// no matching job: fall through and return null
 			}else{
@@ -386,6 +398,10 @@ public class User implements Principal, SOAPObject {
 		}
 		
 		Object objs[] = rspParams.getCompoundParams("Job");
+		// A reply that holds no Job gives null, as no reply does.
+		if (objs == null) {
+			return null;
+		}
 		Job ret[] = new Job[objs.length];		
 		for (int i = 0; i < objs.length; i++) {
 			ret[i] = (Job) objs[i];

@@ -14,11 +14,13 @@ public class ContactInfoManagerTest {
         Path envDir = Files.createTempDirectory("ga");
         Files.write(envDir.resolve("ga.conf"), "GABD_HOST=localhost\n".getBytes());
         System.setProperty("GA_ENVDIR", envDir.toString());
-        try {
-            ContactInfoManager.getPort();
-            fail("no port, no error");
-        } catch (ConfigurationException e) {
-            assertEquals("Invalid <GABD_PORT> in ga.conf", e.getMessage());
+        for (int call = 1; call <= 2; call++) {
+            try {
+                ContactInfoManager.getPort();
+                fail("no port, no error on call " + call);
+            } catch (ConfigurationException e) {
+                assertEquals("Invalid <GABD_PORT> in ga.conf", e.getMessage());
+            }
         }
     }
 }

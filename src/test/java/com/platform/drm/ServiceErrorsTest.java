@@ -54,21 +54,9 @@ public class ServiceErrorsTest {
     }
 
     @Test
-    public void tooManyRequestsReachesGetJobsWithItsText() throws Exception {
-        final ServerSocket server = new ServerSocket(0);
-        new Thread() {
-            public void run() {
-                try (java.net.Socket socket = server.accept()) {
-                    while (socket.getInputStream().read() > 0) {
-                        // the request, up to its NUL
-                    }
-                    socket.getOutputStream().write("HTTP/1.0 429 Too Many Requests\r\n\r\n".getBytes());
-                } catch (Exception e) {
-                    // the test fails on the client side
-                }
-            }
-        }.start();
-        ContactInfoManager.init("localhost", server.getLocalPort(), 10);
+    public void tooManyRequestsReachesGetJobsWithItsTextAndTheConnectionIsClosed() throws Exception {
+        StandIn.Answer answer = new StandIn.Answer("429 Too Many Requests", "");
+        ContactInfoManager.init("localhost", answer.getPort(), 10);
         JobFilter filter = new JobFilter();
         filter.addField("JobId", "101");
         try {
@@ -77,9 +65,17 @@ public class ServiceErrorsTest {
         } catch (DRMException e) {
             assertEquals("HTTP 429: too many requests", e.getMessage());
         } finally {
-            server.close();
             ContactInfoManager.init("localhost", s_standIn.getPort(), 10);
         }
+        assertEquals("connections left open", 0, answer.close());
+    }
+
+    @Test
+    public void requestWithoutPropertiesEndsItsHeadersAtContentLength() {
+        HTTPcommBroker broker = new HTTPcommBroker("localhost", 1976, 0);
+        broker.setRequestMethod("POST");
+        broker.setURI("svc");
+        assertEquals("POST /svc HTTP/1.0\nContent-Length: 3\n\nabc\0", broker.createHTTPreq("abc"));
     }
 
     @Test

@@ -54,6 +54,11 @@ public class UserTest {
         JobFilter none = new JobFilter();
         none.addField("JobId", "999");
         assertNull(alice.getJobs(none));
+
+        // markup in a value is sent as text: no job has that name
+        JobFilter markup = new JobFilter();
+        markup.addField("JobName", "<sim>&");
+        assertNull(alice.getJobs(markup));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class WMShutdown {
         requestParams.addParam("JobId", String.valueOf(jobId));
         Object response = null;
 
-        // Lookup or call failures are printed here, not thrown, so construction still completes.
+        // Lookup or call failures are printed here, then thrown on, so that main reports them.
         try {
             ServiceInvokerFactory.getServiceInvoker("com." +
                                                     "platform.drm.AdminServiceInvoker")
@@ -41,6 +41,7 @@ public class WMShutdown {
         } catch (Exception ex) {
             System.out.println("initialize: catch");
             System.out.println(ex.getMessage());
+            throw new RuntimeException(ex.getMessage());
         }
     }
 
@@ -55,14 +56,19 @@ public class WMShutdown {
         String conf_path = new String(env + System.getProperty("file.separator") +
                                       "ga.conf");
         // Any load failure is swallowed, so props stays empty.
+        FileInputStream in = null;
         try {
-            props.load(new FileInputStream(conf_path));
+            in = new FileInputStream(conf_path);
+            props.load(in);
         } catch (FileNotFoundException e) {
             ;
         } catch (IOException e) {
             ;
         } catch (Exception e)     {
             ;
+        } finally {
+            if (in != null)
+                try { in.close(); } catch (IOException e) { }
         }
 
         String str = null;

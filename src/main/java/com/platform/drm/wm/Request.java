@@ -34,7 +34,7 @@ public class Request implements RequestParams {
 
   private String m_converted = null;
   /**
-   * Starts true so the first convertToXML call always serializes.
+   * Starts true so the first convertToXML call always serializes; createDocument sets it again.
    */
   private boolean m_changed = true;
 
@@ -81,13 +81,17 @@ public class Request implements RequestParams {
    */
   protected synchronized Document createDocument() {
     // Replaces both the document and the fragment, dropping any parameters added before. Nodes put
-    // in the fragment must be created from this m_document.
-    m_document = s_documentBuilder.newDocument();
+    // in the fragment must be created from this m_document. The shared builder is used by one
+    // request at a time, and the next convertToXML serializes the new fragment.
+    synchronized (Request.class) {
+      m_document = s_documentBuilder.newDocument();
+    }
     m_documentFragment = m_document.createDocumentFragment();
+    m_changed = true;
     return m_document;
   }
 
-  protected static DocumentBuilder getDocumentBuilder() {
+  protected static synchronized DocumentBuilder getDocumentBuilder() {
     if (s_documentBuilder == null) {
       DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
       try {
