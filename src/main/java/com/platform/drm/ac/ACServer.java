@@ -293,7 +293,8 @@ public class ACServer {
     /**
      * The done, exited and CPU totals and their properties are cleared before the call. After a
      * failure, getAttribute therefore returns null for them, and getServerStat returns null.
-     * Unlike getSedStatus, a failed remote call is rethrown as DRMException 200.
+     * Unlike getSedStatus, a failed remote call is rethrown as DRMException 200; an empty reply
+     * gives null.
      */
     public Vector getServerActivity() 
         throws SecurityException, IOException, DRMException 
@@ -325,6 +326,9 @@ public class ACServer {
             throw new DRMException(200,
                                    e.getMessage());
         }
+
+        if (response == null)
+            return null;
 
         // parse the result
         NodeList list = response.getNodeList();

@@ -39,14 +39,14 @@ public class ActiveCluster{
     
     /**
      * Holds the JobStatistics collected by queryJob. Each queryJob call replaces it, and all
-     * instances share this one static vector.
+     * instances share this one static vector; queryJob calls run one at a time.
      */
     private static Vector m_queryResults = null;
 
     // this constructor will get the active servers for its active cluster
     private ActiveCluster() {
-        // The server table is filled once here. If the cluster lookup throws, the table stays with
-        // whatever hosts were added before the failure and is never re-read.
+        // The server table is filled here. If the cluster lookup throws, the table stays empty and
+        // is read again by the next getActiveServers, which the queries call first.
         getActiveServers();
     }
     
@@ -184,11 +184,15 @@ public class ActiveCluster{
             // Later batches are merged by position: entry i goes into stored entry i. Every
             // server's results must therefore come in the same order.
             if (m_queryResults.size() > 0) {
-                // this may raise an IndexOutOfBounds exception
-                // if results holds more entries than the stored results
+                // Entries beyond the stored results are added after them.
                 for (int i = 0; i < results.length; i++) {
-                    jobStat = (JobStatistics) m_queryResults.get(i);
-                    mergeJobStatistics(jobStat, results[i]);
+                    if (i < m_queryResults.size()) {
+                        jobStat = (JobStatistics) m_queryResults.get(i);
+                        mergeJobStatistics(jobStat, results[i]);
+                    }
+                    else {
+                        m_queryResults.add(results[i]);
+                    }
                 }
             }
             else {
@@ -282,8 +286,7 @@ public class ActiveCluster{
         
     
     // get the instance of this class
-    public static ActiveCluster getInstance() {
-        // Not synchronized: two first calls at the same time can each create an instance.
+    public static synchronized ActiveCluster getInstance() {
         if (_instance == null) {
             _instance = new ActiveCluster();
         }
@@ -307,9 +310,9 @@ public class ActiveCluster{
     // return the active servers, i.e. the hosts of type "AC"
     // in the first cluster
     public ACServer[] getActiveServers() {
-        // The table is built only on the first call. Later calls rebuild the array from it without
-        // reading the cluster again.
-        if (m_acServers == null)
+        // The table is read from the cluster until a read finds servers. Later calls rebuild the
+        // array from it without reading the cluster again.
+        if (m_acServers == null || m_acServers.isEmpty())
         {
             m_acServers = new Hashtable();
             try {
@@ -322,11 +325,9 @@ public class ActiveCluster{
 
             while(iterator.hasNext()) {
                 LSFHost onehost = (LSFHost)iterator.next();
-                // A host without a "hosttype" attribute throws here, which ends the scan and
-                // returns null.
+                // A host without a "hosttype" attribute is no AC server.
                 Attribute hostAttr = onehost.getAttribute("hosttype");
-                String typeStr = hostAttr.getValueAsString();
-                if (typeStr.equals("AC"))
+                if (hostAttr != null && "AC".equals(hostAttr.getValueAsString()))
                 {
                     ACServer acserver = new ACServer(onehost.getName());
                     m_acServers.put(onehost.getName(), acserver);
@@ -334,6 +335,8 @@ public class ActiveCluster{
             }
             }
             catch (Exception e) {
+                // nothing of a failed read is kept
+                m_acServers.clear();
                 return null;
             }
         }
@@ -357,6 +360,7 @@ public class ActiveCluster{
 
     // get the status of all seds
     public ACSed[] getSedStatus() {
+        getActiveServers();
 
         // Cached results are reused for 60 000 ms (one minute). After that, or if no table exists
         // yet, all servers are queried again.
@@ -450,6 +454,7 @@ public class ActiveCluster{
     // get status of  all jobs
     public ACJob[] getJobStatus() {
         ACJob[] jobs = null;
+        getActiveServers();
         
         
         // An empty job list also forces a new query, so an empty result is never served from the
@@ -524,10 +529,11 @@ public class ActiveCluster{
 
     // query job statistics on specific servers
     // if servers is null, then query statistics all servers
-    public Object[] queryJob(String[] servers, 
+    public synchronized Object[] queryJob(String[] servers, 
                              String startTime, 
                              String endTime,
                              String[] seds) {
+        getActiveServers();
         // Reset before the threads start so that earlier query results are not merged in.
         m_queryResults = null;
         m_queryResults = new Vector();

@@ -34,7 +34,7 @@ public class Request implements RequestParams{
 
    /**
     * Starts true, so the first convertToXML serializes. After a successful serialization the
-    * cached string is returned.
+    * cached string is returned until createDocument starts a new fragment.
     */
    private boolean m_changed = true;
 
@@ -46,18 +46,22 @@ public class Request implements RequestParams{
 
    /**
     * Each call replaces both the document and the fragment. Nodes made earlier belong to the old
-    * document.
+    * document. The shared builder is used by one request at a time, and the next convertToXML
+    * serializes the new fragment.
     */
    protected synchronized Document createDocument() {
-       m_document = s_documentBuilder.newDocument();
+       synchronized (Request.class) {
+           m_document = s_documentBuilder.newDocument();
+       }
 
        m_documentFragment = m_document.createDocumentFragment();
+       m_changed = true;
 
        return m_document;
    }
    
    // to get the shared document builder
-   protected static DocumentBuilder getDocumentBuilder() {
+   protected static synchronized DocumentBuilder getDocumentBuilder() {
        if (s_documentBuilder == null) {
            DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
            try {

@@ -18,16 +18,20 @@ import stubs.WMStandIn;
 public class ActiveClusterTest {
 
     static ActiveCluster s_ac;
+    static String s_port;
 
     @BeforeClass
     public static void connect() throws Exception {
         WMStandIn standIn = StandIn.start();
-        System.setProperty("LSF_AC_PORT", String.valueOf(standIn.getPort()));
-        StandIn.login("alice", "alice1");
+        s_port = String.valueOf(standIn.getPort());
+        System.setProperty("LSF_AC_PORT", s_port);
+        // made before anyone has logged in, when the cluster cannot be read: it is read again later
         s_ac = ActiveCluster.getInstance();
+        StandIn.login("alice", "alice1");
     }
 
     static ACServer server() {
+        s_ac.getActiveServers();
         return s_ac.getACServerByName("localhost");
     }
 
@@ -75,6 +79,15 @@ public class ActiveClusterTest {
         assertEquals("1", server().getAttribute(ACServer.ExitedJob));
         assertEquals("1200", server().getAttribute(ACServer.CpuTime));
         assertEquals(2, server().getServerStat().length);
+
+        StandIn.Answer empty = new StandIn.Answer("200 OK", "<getServerActivityResponse/>");
+        System.setProperty("LSF_AC_PORT", String.valueOf(empty.getPort()));
+        try {
+            assertNull(server().getServerActivity());
+        } finally {
+            System.setProperty("LSF_AC_PORT", s_port);
+            empty.close();
+        }
     }
 
     @Test
@@ -95,7 +108,6 @@ public class ActiveClusterTest {
 
     @Test
     public void jobStatisticsOfTheHoursAndSedsAsked() {
-        s_ac.getActiveServers();
         Object[] stats = s_ac.queryJob(null, "2026-12-17 08:00", "2026-12-17 10:00",
             new String[] { "sed1" });
         assertEquals(2, stats.length);
