@@ -54,8 +54,5 @@ public class ClusterExample
     for (int i = 0; i < jobs.length; i++)
       System.out.println("  " + jobs[i].getJobId() + "  " + jobs[i].getAttribute("JobName")
         + "  " + jobs[i].getAttribute("Status"));
-
-    // the cluster's poll thread is no daemon
-    System.exit(0);
   }
 }

@@ -20,6 +20,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.Vector;
 
 import javax.security.auth.Subject;
 
@@ -69,7 +71,8 @@ public class Cluster implements Runnable
 	if (m_soapError != null) {
 	    throw new DRMException(2000, m_soapError);
 	}
-	LSFHost masterHost = (LSFHost) m_hosts.get(m_masterName);
+	// Without a master name no host is flagged.
+	LSFHost masterHost = (m_masterName == null) ? null : (LSFHost) m_hosts.get(m_masterName);
 	if (masterHost != null) {
 	    masterHost.setMaster(true);
 	}
@@ -117,7 +120,7 @@ public class Cluster implements Runnable
 	    String pollTime = getNodeValue((Element) pollTimeNode);
 	    if (pollTime != null) {
 		try {
-		    SimpleDateFormat simple = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy z");
+		    SimpleDateFormat simple = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy z", Locale.US);
 		    timeStamp = simple.parse(pollTime);
 		} catch (Exception e) {
 		    Debug.print(this, "updateHostStatus", e);
@@ -145,7 +148,7 @@ public class Cluster implements Runnable
 		continue;
 	    }
 	    NodeList nList = ((Element) node).getElementsByTagName("name");
-	    // An item without a name element is ignored entirely.
+	    // An item without a name element, or with an empty one, is ignored entirely.
 	    if (nList.getLength() == 0) {
 		continue;
 	    }
@@ -162,6 +165,8 @@ public class Cluster implements Runnable
 		}
 
 		provenHosts.add(hostName);
+	    } else {
+		continue;
 	    }
 
 	    nList = ((Element) node).getElementsByTagName("status");
@@ -340,7 +345,7 @@ public class Cluster implements Runnable
 	    String pollTime = getNodeValue((Element) pollTimeNode);
 	    if (pollTime != null) {
 		try {
-		    SimpleDateFormat simple = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy z");
+		    SimpleDateFormat simple = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy z", Locale.US);
 		    timeStamp = simple.parse(pollTime);
 		} catch (Exception e) {
 		    Debug.print(this, "updateHostStatus", e);
@@ -438,8 +443,9 @@ public class Cluster implements Runnable
      * Gets an iterator of host objects from the cluster.
      */
     public Iterator getHosts() throws DRMException {
+	// The iterator runs over a copy, which the poll thread's changes do not touch.
 	if (m_soapError == null) {
-	    return m_hosts.values().iterator();
+	    return new Vector(m_hosts.values()).iterator();
 	}
 	throw new DRMException(2000, m_soapError);
     }
@@ -480,7 +486,7 @@ public class Cluster implements Runnable
 		if (pollTime != null) {
 		    try {
 			SimpleDateFormat simple = new SimpleDateFormat(
-			   "EEE MMM d HH:mm:ss yyyy z");
+			   "EEE MMM d HH:mm:ss yyyy z", Locale.US);
 			timeStamp = simple.parse(pollTime);
 		    } catch (Exception e) {
 			Debug.print(this, fname, e);
@@ -858,6 +864,10 @@ public class Cluster implements Runnable
 	    }
 	    
 	    Object[] objs = rspParams.getCompoundParams("Job");
+	    // A reply that holds no Job, as for an unknown job id, gives null as no reply does.
+	    if(objs == null){
+		return null;
+	    }
 	    
 	    Job[] jobs = new Job[objs.length];
 	    
@@ -897,6 +907,8 @@ public class Cluster implements Runnable
       // LSFHost.addStateChangeListener, find it running.
       if ( m_timer == null ) {
 	  m_timer = new Thread(this);
+	  // a daemon, so the polling does not keep the JVM alive
+	  m_timer.setDaemon(true);
 	  m_timer.start();
       } 
   }

@@ -33,7 +33,7 @@ public class HostTypeManager {
     /**
      * This Factory method returns a reference to the singleton.
      */
-    static public HostTypeManager getInstance() {
+    static synchronized public HostTypeManager getInstance() {
         // The first call builds the instance and reads the resource; later calls return that same
         // instance and never reload it.
         if (s_instance == null) {
@@ -76,11 +76,13 @@ public class HostTypeManager {
 
                     Document document;
 
-                    // Parse the host type document
-                    document = builder.parse(stream);
-
-                    // Close the stream
-                    stream.close();
+                    // Parse the host type document, then close the stream, whether or not it parsed
+                    try {
+                        document = builder.parse(stream);
+                    }
+                    finally {
+                        stream.close();
+                    }
 
                     // Only the first HostTypes element is used. If there is none, item(0) is null,
                     // the call below throws, and the catch at the end leaves the table empty.
@@ -97,11 +99,14 @@ public class HostTypeManager {
                                 typeNode.getNodeType() == Node.ELEMENT_NODE) {
                                 String typeName = ((Element) typeNode).getAttribute("name");
                                 String typeClass = ((Element) typeNode).getAttribute("type");
-                                if (typeName != null &&
-                                    typeClass != null) {
+                                // getAttribute gives "" for a missing attribute
+                                if (typeName.length() > 0 &&
+                                    typeClass.length() > 0) {
                                     Debug.print(this, "constructor", 2, true, "Found ", typeName);
                                     Host host = readHostType(typeClass, (Element) typeNode);
-                                    m_hostTypes.put(typeName, host);
+                                    // a type whose class cannot serve is left out; the others load
+                                    if (host != null)
+                                        m_hostTypes.put(typeName, host);
                                 }
                             }
                             else {

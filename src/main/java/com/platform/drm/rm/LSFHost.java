@@ -84,7 +84,7 @@ public class LSFHost extends Host {
   }
 
   public Object clone() {
-    return new Host(this);
+    return new LSFHost(this);
   }
 
   public int persist() throws IOException {
@@ -142,6 +142,10 @@ public class LSFHost extends Host {
       return null;
     }
     Object[] objs = responseParams.getCompoundParams("Job");
+    // A reply that holds no Job gives null, as no reply does.
+    if (objs == null) {
+      return null;
+    }
     Vector jobs = new Vector();
     for (int i=0; i<objs.length; i++) {
       jobs.add(objs[i]);

@@ -431,6 +431,10 @@ public class Queue implements SOAPObject {
          return null;
       }
       Object[] objs = rspParams.getCompoundParams("Job");
+      // A reply that holds no Job gives null, as no reply does.
+      if (objs == null) {
+         return null;
+      }
       Job[] ret = new Job[objs.length];
 
       // Each compound param must be a Job. The array keeps the response order.

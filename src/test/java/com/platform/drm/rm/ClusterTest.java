@@ -2,8 +2,11 @@ package com.platform.drm.rm;
 
 import static org.junit.Assert.*;
 
+import com.platform.drm.ContactInfoManager;
 import com.platform.drm.StandIn;
 import com.platform.drm.wm.Job;
+import com.platform.drm.wm.JobFilter;
+import com.platform.drm.wm.Queue;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -16,10 +19,11 @@ import org.junit.Test;
 public class ClusterTest {
 
     static Cluster s_cluster;
+    static int s_port;
 
     @BeforeClass
     public static void connect() throws Exception {
-        StandIn.start();
+        s_port = StandIn.start().getPort();
         StandIn.login("alice", "alice1");
         s_cluster = (Cluster) ClusterCollection.getInstance().getClusters().next();
     }
@@ -43,6 +47,9 @@ public class ClusterTest {
         assertTrue(hostA.isMaster());
         assertFalse(((LSFHost) s_cluster.getHost("hostB")).isMaster());
         assertEquals("ok:ok", hostA.getStateAsString());
+        LSFHost copy = (LSFHost) hostA.clone();
+        assertEquals("ok:ok", copy.getStateAsString());
+        assertEquals("LINUX", copy.getAttribute("hosttype").getValueAsString());
 
         assertEquals(Integer.valueOf(16384), hostA.getAttribute("maxmem").getValue());
         assertEquals("LINUX", hostA.getAttribute("hosttype").getValueAsString());
@@ -89,6 +96,26 @@ public class ClusterTest {
         for (Iterator it = hostB.getJobs(); it.hasNext();)
             ids.add(((Job) it.next()).getJobId());
         assertEquals(new HashSet(java.util.Arrays.asList("102", "103")), ids);
+    }
+
+    @Test
+    public void replyWithoutJobsGivesNoJobs() throws Exception {
+        LSFHost hostA = (LSFHost) s_cluster.getHost("hostA");
+        Queue normal = s_cluster.getQueues()[0];
+        StandIn.Answer answer = new StandIn.Answer("200 OK",
+            "<WM_QueryJobResponse><Count>0</Count></WM_QueryJobResponse>");
+        ContactInfoManager.init("localhost", answer.getPort(), 10);
+        try {
+            JobFilter filter = new JobFilter();
+            filter.addField("JobId", "999");
+            assertNull(s_cluster.getJobs(filter));
+            assertNull(hostA.getJobs());
+            assertNull(normal.getJobs());
+            assertNull(StandIn.user().getJobs(filter));
+        } finally {
+            ContactInfoManager.init("localhost", s_port, 10);
+            answer.close();
+        }
     }
 
     @Test
