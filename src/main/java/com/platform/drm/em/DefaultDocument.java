@@ -95,6 +95,10 @@ abstract class DefaultDocument
 	    m_rootElement = m_document.getDocumentElement ();
 	} catch (Exception e) {
 	    Debug.print (this,"initDocument",e);
+	    try {
+		fip.close ();
+	    } catch (Exception ce) {
+	    }
 	    throw new DRMException(6001,
 				   e.getMessage ());
 	}
@@ -180,7 +184,8 @@ abstract class DefaultDocument
 	try {
 	    // normalize merges adjacent text nodes, so each element's text is read back as a single
 	    // node by getElementTextNode. Indenting adds whitespace around elements, which
-	    // getElementText trims on reading. getBytes uses the platform default charset.
+	    // getElementText trims on reading. The bytes are UTF-8, the encoding the document
+	    // declares.
 	    m_document.normalize ();
 	    OutputFormat format = new OutputFormat (m_document);
 	    format.setIndenting (true);
@@ -190,11 +195,14 @@ abstract class DefaultDocument
 	    serial.asDOMSerializer ();  
 	    serial.serialize (m_document.getDocumentElement ());
 	    String xmlString = stringOut.toString ();	
-	    byte[] xmlBytes = xmlString.getBytes();
+	    byte[] xmlBytes = xmlString.getBytes("UTF-8");
 	    FileOutputStream fop = 
 		new FileOutputStream (m_fileFullPath);
-	    fop.write(xmlBytes);
-	    fop.close();
+	    try {
+		fop.write(xmlBytes);
+	    } finally {
+		fop.close();
+	    }
 	} catch (Exception e) {
 	    Debug.print (this,"save",e);
 	    throw new DRMException (6008,

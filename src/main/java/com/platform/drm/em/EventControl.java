@@ -16,7 +16,7 @@ public class EventControl
     private static EventControl    s_this;
 
     /**
-     * A load failure is only logged, and m_listDoc then stays null.
+     * A load failure is only logged, and m_listDoc then stays null until getInstance tries again.
      */
     private EventControl() 
     {
@@ -30,7 +30,7 @@ public class EventControl
     // get singleton method
     public static EventControl getInstance ()
     {	
-	if (s_this == null) {
+	if (s_this == null || s_this.m_listDoc == null) {
 	    s_this = new EventControl ();
 	}	
 	return s_this;

@@ -110,8 +110,9 @@ public class EventFilter implements EventConstants {
 
     // Returns if filter is enable now or not.
     boolean isEnabled() {
-        // Only the exact string "checked" counts as on; the default "false" means off.
-        return m_preferences.getEnabled().equals("checked");
+        // Only the exact string "checked" counts as on; the default "false" means off. Without
+        // preferences the filter is on, with the defaults that init set.
+        return m_preferences == null || m_preferences.getEnabled().equals("checked");
     }
 
 

@@ -19,7 +19,7 @@ public class EventLogLock {
         private int m_readLockCount = 0;
         private int m_writeLockCount = 0;
 
-        public static EventLogLock getInstance() {
+        public static synchronized EventLogLock getInstance() {
                 if (s_this == null) {
                         s_this = new EventLogLock();
                 }
@@ -44,8 +44,9 @@ public class EventLogLock {
                 if (blocking) {
                         try {
                                 // wait releases the monitor until unlock's notify wakes one
-                                // waiter.
-                                wait();
+                                // waiter, who waits again if another thread took the lock first.
+                                while (m_locked)
+                                        wait();
                         } catch (Exception e) {
                                 Debug.print(this, "lock", e);
                                 // An interrupted wait returns without the lock.

@@ -68,11 +68,17 @@ public class EventLogReader implements EventConstants
     EventLogRecord record = null;
 
     // Records are appended in time order, so the scan stops at the first record later than date. A
-    // truncated record also ends it.
-    while ((record = next()) != null && record.getDateTime() <= date)
+    // truncated record also ends it; a read error closes the file too.
+    try
     {
+      while ((record = next()) != null && record.getDateTime() <= date)
+      {
+      }
     }
-    close();
+    finally
+    {
+      close();
+    }
     // Both "nothing later than date" and a truncated record arrive here as null.
     if(record == null) return 0;
     Debug.print(this, "getRecordOffset", 4, true,  "Exit");
@@ -130,7 +136,7 @@ public class EventLogReader implements EventConstants
            outRecords.add(record);
        }
     }
-    if(!hasEsReader) esReader.close();
+    if(hasEsReader) esReader.close();
     close();
     version++;
     } //while
@@ -182,7 +188,7 @@ public class EventLogReader implements EventConstants
         }
         if(esr.getState() != 1) outRecords.add(record);
       }
-      if(!hasEsReader) esReader.close();
+      if(hasEsReader) esReader.close();
       close();
       version++;
     }

@@ -103,15 +103,15 @@ public class EventLogRecord implements EventConstants
       // Parses the body only, since next() and previous() have already consumed both length
       // fields. Each readUTF takes a 2-byte length plus that many bytes.
       m_id = dis.readUTF();
-      m_idLength = m_id.length();
+      m_idLength = utfLength(m_id);
       m_ack = dis.readByte();
       m_dateTime = dis.readLong();
       m_severity = (int)dis.readByte();
       m_type = (int)dis.readByte();
       m_source = dis.readUTF();
-      m_sourceLength = m_source.length();
+      m_sourceLength = utfLength(m_source);
       m_text = dis.readUTF();
-      m_textLength = m_text.length();
+      m_textLength = utfLength(m_text);
       // Same formula as the other constructor, so a re-serialized record gets the same length
       // fields. Id "E1", source "h" and text "abc" give 2+2+1+8+1+1+2+1+2+3 = 23.
       m_preLength = 2 + m_idLength + 1 + 8
@@ -138,17 +138,17 @@ public class EventLogRecord implements EventConstants
     try
     {
       m_id = ed.getId();
-      m_idLength = m_id.length();
+      m_idLength = utfLength(m_id);
       m_ack = 0;
       m_dateTime = dateTime;
       // An unknown severity or type maps to the last index, "Undefined" or "Unknown". A null one
       // throws and is reported as DRMException 6100.
       m_severity = indexOfSeverity(ed.getSeverity());
       m_type = indexOfType(ed.getType());
-      m_sourceLength = source.length();
+      m_sourceLength = utfLength(source);
       m_source = source;
       m_text = ed.getEventText();
-      m_textLength = m_text.length();
+      m_textLength = utfLength(m_text);
       m_preLength = 2 + m_idLength + 1 + 8
           + 1 + 1 + 2 + m_sourceLength
           + 2 + m_textLength;
@@ -164,6 +164,20 @@ public class EventLogRecord implements EventConstants
 
 
   /**
+   * The length in bytes of the text as writeUTF writes it.
+   */
+  private static int utfLength(String text)
+  {
+    int length = 0;
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      length += (c >= 0x0001 && c <= 0x007F) ? 1 : ((c > 0x07FF) ? 3 : 2);
+    }
+    return length;
+  }
+
+  /**
    * Write the object to the data stream.
    */
   public byte[] toBytes() throws DRMException
@@ -177,18 +191,14 @@ public class EventLogRecord implements EventConstants
       // appends it with a single write. Both lengths hold the body length, which lets the reader
       // walk the file in either direction.
       dos.writeShort(m_length);
-      dos.writeShort(m_idLength);
-      // writeBytes keeps only the low byte of each char, and the length written is the char count.
-      // readUTF reads the same text back only while every char is below 0x80.
-      dos.writeBytes(m_id);
+      // writeUTF writes each text as readUTF reads it back: its length in bytes, then its bytes.
+      dos.writeUTF(m_id);
       dos.writeByte(m_ack);
       dos.writeLong(m_dateTime);
       dos.writeByte(m_severity);
       dos.writeByte(m_type);
-      dos.writeShort(m_sourceLength);
-      dos.writeBytes(m_source);
-      dos.writeShort(m_textLength);
-      dos.writeBytes(m_text);
+      dos.writeUTF(m_source);
+      dos.writeUTF(m_text);
       dos.writeShort(m_preLength);
       dos.flush();
       byte[] outBytes = baos.toByteArray();

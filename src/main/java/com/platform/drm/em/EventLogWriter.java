@@ -38,7 +38,7 @@ public class EventLogWriter implements EventConstants
   /*
    * getInstance
    */
-  public static EventLogWriter getInstance() throws DRMException
+  public static synchronized EventLogWriter getInstance() throws DRMException
   {
     if( s_this == null)
       s_this = new EventLogWriter();
@@ -51,11 +51,19 @@ public class EventLogWriter implements EventConstants
    */
   public synchronized boolean append(EventLogRecord record) throws DRMException
   {
-    // The lock is taken before opening, and released on both the success and the write-failure
-    // path.
+    // The lock is taken before opening, and released on the success, the open-failure and the
+    // write-failure path.
     EventLogLock sem = EventLogLock.getInstance();
     sem.lock(true);
-    open();
+    try
+    {
+      open();
+    }
+    catch (DRMException e)
+    {
+      sem.unlock();
+      throw e;
+    }
     Date current = new Date();
     long now = current.getTime();
     // Bumps the stamp by 1 ms whenever the clock reads the last stamp or earlier, so three appends
@@ -73,6 +81,7 @@ public class EventLogWriter implements EventConstants
     }
     catch (Exception e)
     {
+      close();
       sem.unlock();
       Debug.print(this,"append", e);
       throw new DRMException(6100, e.getMessage());

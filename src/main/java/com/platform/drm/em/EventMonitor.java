@@ -222,8 +222,10 @@ public class EventMonitor implements EventConstants
     Properties conf = new Properties();
     String     confFile = new String(gaDir + 
                              System.getProperty("file.separator") + "ga.conf");
+    FileInputStream in = null;
     try {
-      conf.load(new FileInputStream(confFile));
+      in = new FileInputStream(confFile);
+      conf.load(in);
     }
     catch(FileNotFoundException nofile) {
       /* Logged only; the file may be unavailable.
@@ -234,6 +236,10 @@ public class EventMonitor implements EventConstants
     catch(Exception e) {
       Debug.print(this, "loadMailingProperties", e);
       return;
+    }
+    finally {
+      if (in != null)
+        try { in.close(); } catch (Exception e) {}
     }
 
     m_sender     = conf.getProperty("MAIL_SENDER");

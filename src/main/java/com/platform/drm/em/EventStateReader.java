@@ -124,11 +124,13 @@ public class EventStateReader implements EventConstants
       return(outList);
     }
 
-    while((record = previous()) != null) {
-      outList.add(record);
+    try {
+      while((record = previous()) != null) {
+        outList.add(record);
+      }
+    } finally {
+      close();
     }
-
-    close();
     return(outList);
   }
 

@@ -41,7 +41,7 @@ public class EventStateWriter implements EventConstants
    * If GA_ENVDIR is unset, the constructor throws and nothing is cached, so the next call tries
    * again.
    */
-  public static EventStateWriter getInstance() throws DRMException 
+  public static synchronized EventStateWriter getInstance() throws DRMException 
   {
     if(s_this == null) {
       s_this = new EventStateWriter();

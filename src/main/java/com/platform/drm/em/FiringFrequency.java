@@ -131,11 +131,10 @@ implements EventConstants
   }
 
   public String getInterval() {
-    // Stores "???" in the field itself. After this call, toElement writes "???" and getIntervalInt
-    // throws, instead of the interval being treated as missing.
+    // A missing interval reads as "???"; the field stays null, so toElement still leaves it out.
     if (m_interval == null) {
       Debug.print(this, "getInterval", 4, true, "invalid interval: (null)");
-      m_interval = "???";
+      return "???";
     }
     return m_interval;
   }

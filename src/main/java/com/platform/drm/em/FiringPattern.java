@@ -128,11 +128,10 @@ implements EventConstants
   }
 
   public String getMinutes() {
-    // Writes "???" into the field. Once this is called, a null becomes a non-empty value that
-    // toElement will serialize.
+    // Missing minutes read as "???"; the field stays null, so toElement still leaves them out.
     if (m_minutes == null) {
       Debug.print(this, "getMinutes", 4, true, "invalid MINUTES (null)");
-      m_minutes = "???";
+      return "???";
     }
     return m_minutes;
   }

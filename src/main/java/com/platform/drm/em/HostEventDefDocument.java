@@ -77,6 +77,6 @@ class HostEventDefDocument extends EventDefDocument
   }
 
   protected String getDocType() {
-    return "QueueEventDefinition";
+    return "HostEventDefinition";
   }
 }

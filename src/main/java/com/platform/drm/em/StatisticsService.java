@@ -47,9 +47,9 @@ public abstract class StatisticsService {
 			{
 				NodeList list = response.getNodeList();
 				Node node = list.item(0);
-				Debug.print("StatisticsService", "queryJobFailRate", 4, true, "list nodename= =", node.getNodeName());
 				if (node != null)
 				{
+					Debug.print("StatisticsService", "queryJobFailRate", 4, true, "list nodename= =", node.getNodeName());
 					// The response is assumed to have pollTime as the first child, then hostList,
 					// whose item children hold host names as text. If it differs, an exception
 					// ends parsing and only the names gathered so far are returned.
@@ -64,9 +64,9 @@ public abstract class StatisticsService {
 						Node nodeItem = itemList.item(i);
 						Debug.print("StatisticsService", "queryJobFailRate", 4, true, "item =", nodeItem.getNodeName());
 						Node text = nodeItem.getFirstChild();
-						// Items whose first child is not text, or whose text is empty, are
-						// skipped.
-						if (text.getNodeType() == Node.TEXT_NODE)
+						// Items with no child, whose first child is not text, or whose text is
+						// empty, are skipped, as is the whitespace between items.
+						if (text != null && text.getNodeType() == Node.TEXT_NODE)
 						{
 							String hostname = text.getNodeValue();
 							if ( (hostname != null) && (! hostname.equals("")) )

@@ -20,6 +20,9 @@ public class EventDefinitionsTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
+        // first made when its list cannot load: a later getInstance loads it
+        System.clearProperty("GA_ENVDIR");
+        EventControl.getInstance();
         s_envDir = Files.createTempDirectory("ga").toFile();
         System.setProperty("GA_ENVDIR", s_envDir.getPath());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.platform.drm.ContactInfoManager;
 import com.platform.drm.StandIn;
 import com.platform.drm.rm.Cluster;
 import com.platform.drm.rm.ClusterCollection;
@@ -13,6 +14,8 @@ import com.platform.drm.wm.JobDefinition;
 import com.platform.drm.wm.JobFilter;
 import com.platform.drm.wm.Queue;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,6 +42,7 @@ public class EventMonitorTest {
     static GreenMail s_smtp;
     static Cluster s_cluster;
     static long s_start;
+    static int s_port;
 
     @BeforeClass
     public static void firePass() throws Exception {
@@ -50,6 +54,7 @@ public class EventMonitorTest {
         System.setProperty("mail.smtp.port", String.valueOf(smtpPort));
 
         WMStandIn standIn = StandIn.start();
+        s_port = standIn.getPort();
         Path envDir = Files.createTempDirectory("ga");
         Files.write(envDir.resolve("ga.conf"), ("GABD_HOST=localhost\nGABD_PORT=" + standIn.getPort()
             + "\nMAIL_SENDER=drm@localhost\nSMTP_SERVER=localhost\n").getBytes());
@@ -105,6 +110,20 @@ public class EventMonitorTest {
 
     static Set set(String... values) {
         return new HashSet(java.util.Arrays.asList(values));
+    }
+
+    /** Whether this process holds the file open, as /proc/self/fd tells. */
+    static boolean isOpen(String name) {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < fds.length; i++) {
+            try {
+                if (Files.readSymbolicLink(fds[i].toPath()).toString().endsWith(name))
+                    return true;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return false;
     }
 
     @Test
@@ -167,6 +186,7 @@ public class EventMonitorTest {
         // nothing stored yet: the filter's defaults give every record, newest first
         LinkedList unfiltered = reader.getRecords(new EventFilter());
         assertEquals(4, unfiltered.size());
+        assertEquals(4, reader.getRecords(new EventFilter(null)).size());
         for (int i = 1; i < unfiltered.size(); i++) {
             assertTrue(((EventLogRecord) unfiltered.get(i - 1)).getDateTime()
                 > ((EventLogRecord) unfiltered.get(i)).getDateTime());
@@ -208,6 +228,7 @@ public class EventMonitorTest {
         assertEquals(set("q-pend@normal", "h-load@hostB", "h-jfr@hostB"),
             fired(reader.getRecords(s_start)));
         assertEquals(3, reader.getRecords(new EventFilter(preferences("[All]", "[All]", "[All]"))).size());
+        assertFalse("state file left open", isOpen("eventstate_1.dat"));
     }
 
     @Test
@@ -219,6 +240,29 @@ public class EventMonitorTest {
             EventLogWriter.getInstance().append(record);
             assertTrue(record.getDateTime() > last);
             last = record.getDateTime();
+        }
+
+        EventLogRecord record = new EventLogRecord("h\u00f4te", 0,
+            host("\u00e9t\u00e9", "Information", "r1m", ">", "0", "h\u00f4te"));
+        EventLogWriter.getInstance().append(record);
+        EventLogRecord back = (EventLogRecord) new EventLogReader().getRecords(record.getDateTime()).getFirst();
+        assertEquals("\u00e9t\u00e9", back.getId());
+        assertEquals("h\u00f4te", back.getSource());
+        assertEquals("\u00e9t\u00e9 text", back.getText());
+    }
+
+    @Test
+    public void e_failRateHostsAreReadPastWhitespaceAndEmptyItems() throws Exception {
+        StandIn.Answer answer = new StandIn.Answer("200 OK", "<WM_ListHostExitedJobsResponse>"
+            + "<pollTime>now</pollTime><hostList>\n <item>hostA</item>\n <item/>\n <item>hostB</item>\n"
+            + "</hostList></WM_ListHostExitedJobsResponse>");
+        ContactInfoManager.init("localhost", answer.getPort(), 10);
+        try {
+            LinkedList hosts = new LinkedList(java.util.Arrays.asList("hostA", "hostB"));
+            assertEquals(hosts, StatisticsService.queryJobFailRate(hosts, ">=", "0.5"));
+        } finally {
+            ContactInfoManager.init("localhost", s_port, 10);
+            answer.close();
         }
     }
 }
