@@ -152,9 +152,9 @@ public class WMStandIn implements Runnable {
         }
         // The body is Content-Length bytes long; the library sends a NUL after it, read here too.
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String length = headers.get("Content-Length");
+        int length = Integer.parseInt(headers.getOrDefault("Content-Length", "0"));
         int c = 0;
-        while (length != null && body.size() < Integer.parseInt(length) && (c = in.read()) >= 0) {
+        while (body.size() < length && (c = in.read()) >= 0) {
             body.write(c);
         }
         if (c >= 0) {
