@@ -91,7 +91,7 @@ class SOAPObjectFactory {
     }
 
     // An unregistered name returns null instead of throwing.
-    String className = (String) m_registry.getProperty(objectName);
+    String className = m_registry.getProperty(objectName);
     if ((className == null) || (className.length() <= 0)) {
       return null;
     }

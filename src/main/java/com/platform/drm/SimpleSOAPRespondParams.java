@@ -109,7 +109,7 @@ public class SimpleSOAPRespondParams extends SOAPRespondParams {
 		if (m_objFactory.isRegistedSOAPObject(id)) {
 			SOAPObject soapObj = null;
 			try {
-				soapObj = (SOAPObject) m_objFactory.createSOAPObject(id, element);
+				soapObj = m_objFactory.createSOAPObject(id, element);
 				return soapObj;
 			} catch (Exception e) {
 				// Creation failures are logged and reported as null instead of being thrown.
@@ -152,7 +152,7 @@ public class SimpleSOAPRespondParams extends SOAPRespondParams {
 			// The registration check depends only on id, so every element takes the same branch.
 			if (m_objFactory.isRegistedSOAPObject(id)) {
 				try {
-					retObjs[i] = (SOAPObject) m_objFactory.createSOAPObject(id, element);
+					retObjs[i] = m_objFactory.createSOAPObject(id, element);
 				} catch (Exception e) {
 					Debug.print(this, "getCompoundParam", e);
 				}

@@ -460,7 +460,7 @@ public class User implements Principal, SOAPObject {
 		Object objs[] = rspParams.getCompoundParams("File");
 		if (objs != null) {
 			for (int i = 0; i < objs.length; i++) {
-				fileVec.add((File) objs[i]);
+				fileVec.add(objs[i]);
 			}
 		
 			return fileVec;

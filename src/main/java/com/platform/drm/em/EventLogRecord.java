@@ -106,8 +106,8 @@ public class EventLogRecord implements EventConstants
       m_idLength = utfLength(m_id);
       m_ack = dis.readByte();
       m_dateTime = dis.readLong();
-      m_severity = (int)dis.readByte();
-      m_type = (int)dis.readByte();
+      m_severity = dis.readByte();
+      m_type = dis.readByte();
       m_source = dis.readUTF();
       m_sourceLength = utfLength(m_source);
       m_text = dis.readUTF();

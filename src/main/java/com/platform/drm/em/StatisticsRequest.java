@@ -22,7 +22,7 @@ public class StatisticsRequest extends Request {
      * Appends <wmobject>param</wmobject>. A null param becomes empty text.
      */
     public void addParam(String wmobject, String param) {
-        Document doc = (Document)getDocument();
+        Document doc = getDocument();
 		// Add wmobject/param element to document
 		Element eleParam = doc.createElement(wmobject);
 		if (param == null)
@@ -31,7 +31,7 @@ public class StatisticsRequest extends Request {
 		Text txtValue = m_document.createTextNode(param);
 		eleParam.appendChild(txtValue);
 		
-		DocumentFragment docFragment = (DocumentFragment)getDocumentFragment();
+		DocumentFragment docFragment = getDocumentFragment();
 		docFragment.appendChild(eleParam);
     }
 
@@ -43,7 +43,7 @@ public class StatisticsRequest extends Request {
 		// Add compound param element to document
 		Document doc = getDocument();
 		
-		Element eleTag = (Element)doc.createElement(tag);
+		Element eleTag = doc.createElement(tag);
 		for (int i=0; i<paramValues.size(); i++) {
 			Element eleParam = doc.createElement(param);
 			String value = (String)paramValues.get(i);

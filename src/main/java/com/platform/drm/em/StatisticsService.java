@@ -41,7 +41,7 @@ public abstract class StatisticsService {
 		try{
 			ServiceInvokerFactory.getInstance();
 			invoker = ServiceInvokerFactory.getServiceInvoker("com.platform.drm.rm.WMHostMgtService");
-			Response response = (Response)(Object)invoker.invokeMethod("WM_ListHostExitedJobs", request);
+			Response response = (Response)invoker.invokeMethod("WM_ListHostExitedJobs", request);
 
 			if (response != null)
 			{

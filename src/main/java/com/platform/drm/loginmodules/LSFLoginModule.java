@@ -10,7 +10,6 @@ import com.platform.drm.User;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 
 import javax.security.auth.Subject;
 import javax.security.auth.callback.Callback;
@@ -141,7 +140,7 @@ public class LSFLoginModule implements LoginModule
         userPrincipal.setGID(m_gid);
         userPrincipal.setToken(m_token);
         if (!m_subject.getPrincipals().contains(userPrincipal))
-            ((Set) m_subject.getPrincipals()).add(userPrincipal);
+            m_subject.getPrincipals().add(userPrincipal);
 
         // clean out state
         m_user = null;

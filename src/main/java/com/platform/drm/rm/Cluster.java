@@ -117,7 +117,7 @@ public class Cluster implements Runnable
 	NodeList nodes = response.getElementsByTagName("pollTime");
 	if (nodes != null && nodes.getLength() > 0) {
 	    Node pollTimeNode = nodes.item(0);
-	    String pollTime = getNodeValue((Element) pollTimeNode);
+	    String pollTime = getNodeValue(pollTimeNode);
 	    if (pollTime != null) {
 		try {
 		    SimpleDateFormat simple = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy z", Locale.US);
@@ -342,7 +342,7 @@ public class Cluster implements Runnable
 	NodeList nodes = response.getElementsByTagName("pollTime");
 	if (nodes != null && nodes.getLength() > 0) {
 	    Node pollTimeNode = nodes.item(0);
-	    String pollTime = getNodeValue((Element) pollTimeNode);
+	    String pollTime = getNodeValue(pollTimeNode);
 	    if (pollTime != null) {
 		try {
 		    SimpleDateFormat simple = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy z", Locale.US);
@@ -372,7 +372,7 @@ public class Cluster implements Runnable
 		    "Processing hosts with state = ", state);
 		// The host list must be the first child; if a text node comes first, the whole state group
 		// is treated as empty.
-		Node hostListNode = ((Element) node).getFirstChild();
+		Node hostListNode = node.getFirstChild();
 		if (hostListNode == null || hostListNode.getNodeType() !=
 		    Node.ELEMENT_NODE) {
 		    Debug.print(this, "updateHostStatus", 4, true,
@@ -482,7 +482,7 @@ public class Cluster implements Runnable
 	       "pollTime");
 	    if (nodes != null && nodes.getLength() > 0) {
 		Node pollTimeNode = nodes.item(0);
-		String pollTime = getNodeValue((Element) pollTimeNode);
+		String pollTime = getNodeValue(pollTimeNode);
 		if (pollTime != null) {
 		    try {
 			SimpleDateFormat simple = new SimpleDateFormat(

@@ -191,7 +191,7 @@ public class WMJobMgtService implements ServiceInvoker {
 		
 			try {
 				// Parsed with the builder configured above.
-				doc = (Document)b.parse(m_inputSource);
+				doc = b.parse(m_inputSource);
 			} catch (Exception e) {
 				throw new DRMException(2000, "Internal error: parse error -" + e.getMessage());
 			}
