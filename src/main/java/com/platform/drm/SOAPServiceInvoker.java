@@ -203,7 +203,7 @@ public abstract class SOAPServiceInvoker implements ServiceInvoker {
         httpBroker = new HTTPcommBroker(m_contactHost, m_contactPort, m_contactTimeout);
       }
       else {
-        httpBroker = (HTTPcommBroker) m_commFactory.getCommBroker(1);
+        httpBroker = (HTTPcommBroker) m_commFactory.getCommBroker(CommBrokerFactory.HTTP_COMM_BROKER);
       }
 
       /*

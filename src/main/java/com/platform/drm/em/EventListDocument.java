@@ -192,7 +192,7 @@ class EventListDocument
 
         Element eventElement = getEventById(typeElement, inId);
         if (eventElement != null) {
-            updateDocument(2, typeElement,
+            updateDocument(DELETE, typeElement,
                            eventElement, null);
         }
         return true;
@@ -216,7 +216,7 @@ class EventListDocument
         Element statusEle = (Element) children.item(0); // only one status node
         Element newStatus = createNodeWithText("Status", status);
 
-        updateDocument(3, event, statusEle,
+        updateDocument(UPDATE, event, statusEle,
                        newStatus);
 
         return true;
@@ -257,7 +257,7 @@ class EventListDocument
         // Child order is Name, Status, Id. createEventStatus matches children by name, so the
         // order is not relied on.
         Element ul = createUnitElement(ev);
-        updateDocument(1, typeElement, ul, null);
+        updateDocument(ADD, typeElement, ul, null);
     }
 
     private Element createUnitElement(EventStatus ev) {

@@ -121,9 +121,9 @@ public class EventLogReader implements EventConstants
       {
         long recordTime=record.getDateTime();
         EventStateRecord esr = esReader.getRecord(recordTime);
-        // Records whose state is 1 are left out before the filter sees them.
+        // Removed records are left out before the filter sees them.
         if(esr != null)
-          if(esr.getState() == 1)
+          if(esr.getState() == EventStateRecord.REMOVED)
             continue;
        }   //(hasEsReader)
 
@@ -186,7 +186,7 @@ public class EventLogReader implements EventConstants
         {
           outRecords.add(record); continue;
         }
-        if(esr.getState() != 1) outRecords.add(record);
+        if(esr.getState() != EventStateRecord.REMOVED) outRecords.add(record);
       }
       if(hasEsReader) esReader.close();
       close();

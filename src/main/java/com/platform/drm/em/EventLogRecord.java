@@ -139,7 +139,7 @@ public class EventLogRecord implements EventConstants
     {
       m_id = ed.getId();
       m_idLength = utfLength(m_id);
-      m_ack = 0;
+      m_ack = ACK_NO;
       m_dateTime = dateTime;
       // An unknown severity or type maps to the last index, "Undefined" or "Unknown". A null one
       // throws and is reported as DRMException 6100.

@@ -98,16 +98,16 @@ public class EventMonitor implements EventConstants
     return(m_cluster);
   }
 
-  // op: 1 adds the trigger, 2 removes it.
+  // op: ADD adds the trigger, DELETE removes it.
   synchronized void accessEnabledList(int op, String type, String id)
   {
-    if(op == 1) {
+    if(op == ADD) {
       // Adding is idempotent: a given type and id pair is stored at most once.
       if(getTriggerInx(type, id) == -1) {
         m_triggerList.addLast(new Trigger(type, id));
       }
     }
-    else if(op == 2) {
+    else if(op == DELETE) {
       int triggerInx = getTriggerInx(type, id);
       // Removing a trigger that is not in the list does nothing.
       if(triggerInx > -1) {
@@ -262,7 +262,7 @@ public class EventMonitor implements EventConstants
     for(i = 0; i < qList.size(); i++) {
       EventStatus ev = (EventStatus)qList.get(i);
       if(ev.getStatus().equals("On")) {
-        accessEnabledList(1, "Queue", ev.getId());
+        accessEnabledList(ADD, "Queue", ev.getId());
       }
     }
 
@@ -272,7 +272,7 @@ public class EventMonitor implements EventConstants
     for(i = 0; i < hostList.size(); i++) {
       EventStatus ev = (EventStatus)hostList.get(i);
       if(ev.getStatus().equals("On")) {
-        accessEnabledList(1, "Host", ev.getId());
+        accessEnabledList(ADD, "Host", ev.getId());
       }
     }
 
@@ -282,7 +282,7 @@ public class EventMonitor implements EventConstants
     for(i = 0; i < jobList.size(); i++) {
       EventStatus ev = (EventStatus)jobList.get(i);
       if(ev.getStatus().equals("On")) {
-        accessEnabledList(1, "Job", ev.getId());
+        accessEnabledList(ADD, "Job", ev.getId());
       }
     }
   }

@@ -118,7 +118,7 @@ implements EventConstants
   {
     // This placeholder is never returned, because a parse failure throws 6010. Integer.parseInt
     // also rejects null and padded text such as " 60".
-    int outInt = 2147483647;
+    int outInt = Integer.MAX_VALUE;
     try {
       outInt = Integer.parseInt(m_interval);
     }

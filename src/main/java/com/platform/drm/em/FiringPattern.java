@@ -115,7 +115,7 @@ implements EventConstants
 
   public int getMinutesInt() throws DRMException {
     // Never returned, because a parse failure throws 6010.
-    int outInt = 2147483647;
+    int outInt = Integer.MAX_VALUE;
     try {
       outInt = Integer.parseInt(m_minutes);
     }

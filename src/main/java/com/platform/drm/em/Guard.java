@@ -234,7 +234,7 @@ implements EventConstants
       Host host = (Host)hostList.get(hinx);
       String name = host.getName();
       // Hosts reported by the statistics query get the largest value, all others the smallest
-      Double polledValue = alertHosts.contains(name) == true ? new Double(1.7976931348623157E+308D) : new Double(4.9E-324D);
+      Double polledValue = alertHosts.contains(name) == true ? new Double(Double.MAX_VALUE) : new Double(Double.MIN_VALUE);
 
       Debug.print(this, "pollJobFailRate", 4, true, new Object[] { "name=<", name, ">" });
       Debug.print(this, "pollJobFailRate", 4, true, new Object[] { "polledValue=", polledValue.toString() });

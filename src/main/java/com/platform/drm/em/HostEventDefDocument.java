@@ -44,7 +44,7 @@ class HostEventDefDocument extends EventDefDocument
 
   protected void add(EventDefinition ed) throws DRMException {
     Element ul = createUniqElement(ed);
-    updateDocument(1, m_rootElement, ul, null);
+    updateDocument(ADD, m_rootElement, ul, null);
   }
 
   /**

@@ -46,7 +46,7 @@ class QueueEventDefDocument extends EventDefDocument implements EventConstants {
 
 	protected void add(EventDefinition ed) throws DRMException{
 		Element ul = createUniqElement(ed);
-		updateDocument(1, m_rootElement, ul, null);
+		updateDocument(ADD, m_rootElement, ul, null);
 	}
 
 	/**

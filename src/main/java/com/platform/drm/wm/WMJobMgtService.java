@@ -110,7 +110,7 @@ public class WMJobMgtService implements ServiceInvoker {
 				} else {
 					CommBrokerFactory commBrokerFactory = CommBrokerFactory.getInstance();
 					// create HTTP comm broker
-					commBroker = (HTTPcommBroker)commBrokerFactory.getCommBroker(1);
+					commBroker = (HTTPcommBroker)commBrokerFactory.getCommBroker(CommBrokerFactory.HTTP_COMM_BROKER);
 				}
 				
 				commBroker.setRequestProperty(user);
