@@ -65,7 +65,7 @@ public class EventStateReader implements EventConstants
       throw new DRMException(6000, "GA_ENVDIR is not defined");
     }
 
-    m_filepath = new StringBuffer().append(gaDir).append(File.separator).append("eventmonitor").append(File.separator).append(m_filename).append(m_version).append(m_suffix).toString();
+    m_filepath = gaDir + File.separator + "eventmonitor" + File.separator + m_filename + m_version + m_suffix;
 
   }
 

@@ -33,7 +33,7 @@ public class EventStateWriter implements EventConstants
       throw new DRMException(6000, "GA_ENVDIR is not defined");
     }
 
-    m_filepath = new StringBuffer().append(gaDir).append(File.separator).append("eventmonitor").append(File.separator).append(FILENAME).append(FILE_SUFFIX).toString();
+    m_filepath = gaDir + File.separator + "eventmonitor" + File.separator + FILENAME + FILE_SUFFIX;
     
   }
 

@@ -123,7 +123,7 @@ implements EventConstants
       outInt = Integer.parseInt(m_interval);
     }
     catch (Exception e) {
-      Debug.print(this, "getIntevalInt", 2, true, new Object[] { "invalid interval-", m_interval });
+      Debug.print(this, "getIntevalInt", 2, true, "invalid interval-", m_interval);
       throw new DRMException(6010, "Invalid value for firing frequency");
     }
 
@@ -145,8 +145,8 @@ implements EventConstants
 
   public void display() {
     System.err.println("*** ENTER FiringFrequency.display() ***");
-    System.err.println(new StringBuffer().append("    frequency=<").append(m_frequency).append(">").toString());
-    System.err.println(new StringBuffer().append("    interval=<").append(m_interval).append(">").toString());
+    System.err.println("    frequency=<" + m_frequency + ">");
+    System.err.println("    interval=<" + m_interval + ">");
     System.err.println("*** EXIT FiringFrequency.display() ***");
   }
 }

@@ -142,8 +142,8 @@ implements EventConstants
 
   public void display() {
     System.err.println("*** ENTER FiringPattern.display() ***");
-    System.err.println(new StringBuffer().append("    pattern=<").append(m_pattern).append(">").toString());
-    System.err.println(new StringBuffer().append("    minutes=<").append(m_minutes).append(">").toString());
+    System.err.println("    pattern=<" + m_pattern + ">");
+    System.err.println("    minutes=<" + m_minutes + ">");
     System.err.println("*** EXIT FiringPattern.display() ***");
   }
 }

@@ -41,7 +41,7 @@ implements EventConstants
   public void run() {
     if (m_doc != null) {
       try {
-        Debug.print(this, "run", 4, true, new Object[] { "id=<", m_trigger.getId(), ">" });
+        Debug.print(this, "run", 4, true, "id=<", m_trigger.getId(), ">");
         EventDefinition ed = m_doc.getEventDefinition(m_trigger.getId());
 
         poll(ed);
@@ -93,7 +93,7 @@ implements EventConstants
       return null;
     }
     String inState = host.getStateAsString();
-    Debug.print(this, "extractHostState", 4, true, new Object[] { "state=<", inState, ">" });
+    Debug.print(this, "extractHostState", 4, true, "state=<", inState, ">");
     int colonPos = inState.indexOf(':');
     String baseState;
     if (colonPos < 0)
@@ -110,7 +110,7 @@ implements EventConstants
    * "unavail" also fails.
    */
   private boolean isHostOK(String inState) {
-    Debug.print(this, "isHostOK", 4, true, new Object[] { "state=<", inState, ">" });
+    Debug.print(this, "isHostOK", 4, true, "state=<", inState, ">");
     int colonPos = inState.indexOf(':');
     String baseState;
     String batchState;
@@ -122,8 +122,8 @@ implements EventConstants
       baseState = inState.substring(0, colonPos);
       batchState = inState.substring(colonPos + 1);
     }
-    Debug.print(this, "isHostOK", 4, true, new Object[] { "baseState=<", baseState, ">" });
-    Debug.print(this, "isHostOK", 4, true, new Object[] { "batchState=<", batchState, ">" });
+    Debug.print(this, "isHostOK", 4, true, "baseState=<", baseState, ">");
+    Debug.print(this, "isHostOK", 4, true, "batchState=<", batchState, ">");
 
     return (!baseState.equals("unlic")) && (!batchState.equals("unavail"));
   }
@@ -140,7 +140,7 @@ implements EventConstants
     }
     String hState = host.getStateAsString();
     if (!isHostOK(hState)) {
-      Debug.print(this, "popAttribute", 4, true, new Object[] { "host state is", hState });
+      Debug.print(this, "popAttribute", 4, true, "host state is", hState);
       return null;
     }
     Iterator resources = host.getResources();
@@ -158,7 +158,7 @@ implements EventConstants
         break;
     }
     if (attribute == null) {
-      Debug.print(this, "popAttribute", 4, true, new Object[] { "couldn't find attribute for ", metricName });
+      Debug.print(this, "popAttribute", 4, true, "couldn't find attribute for ", metricName);
       return null;
     }
 
@@ -169,7 +169,7 @@ implements EventConstants
   {
     ed.getType();
     String id = ed.getId();
-    Debug.print(this, "pollHost", 4, true, new Object[] { new StringBuffer().append("** ENTER: ed=<").append(id).toString(), ">" });
+    Debug.print(this, "pollHost", 4, true, "** ENTER: ed=<" + id, ">");
 
     Cluster cluster = EventMonitor.getInstance().getCluster();
     Subject subject = cluster.getPollAuthor();
@@ -186,8 +186,8 @@ implements EventConstants
     }
     while (hostList.hasNext()) {
       Host host = (Host)hostList.next();
-      Debug.print(this, "pollHost", 4, true, new Object[] { "source =<", host.getName(), ">" });
-      Debug.print(this, "pollHost", 4, true, new Object[] { "metric =<", ed.getMetric(), ">" });
+      Debug.print(this, "pollHost", 4, true, "source =<", host.getName(), ">");
+      Debug.print(this, "pollHost", 4, true, "metric =<", ed.getMetric(), ">");
 
       Object polledValue = null;
       Date timeStamp = new Date();
@@ -236,8 +236,8 @@ implements EventConstants
       // Hosts reported by the statistics query get the largest value, all others the smallest
       Double polledValue = alertHosts.contains(name) == true ? new Double(Double.MAX_VALUE) : new Double(Double.MIN_VALUE);
 
-      Debug.print(this, "pollJobFailRate", 4, true, new Object[] { "name=<", name, ">" });
-      Debug.print(this, "pollJobFailRate", 4, true, new Object[] { "polledValue=", polledValue.toString() });
+      Debug.print(this, "pollJobFailRate", 4, true, "name=<", name, ">");
+      Debug.print(this, "pollJobFailRate", 4, true, "polledValue=", polledValue.toString());
       m_trigger.evaluate(name, polledValue, timeStamp, ed);
     }
     Debug.print(this, "pollJobFailRate", 4, true, "** EXIT ");
@@ -247,7 +247,7 @@ implements EventConstants
     Debug.print(this, "dump", 5, true, "**ENTER **");
     for (int i = 0; i < list.size(); i++) {
       String value = (String)list.get(i);
-      Debug.print(this, "dump", 5, true, new Object[] { "**In loop: value=<", value, ">" });
+      Debug.print(this, "dump", 5, true, "**In loop: value=<", value, ">");
     }
     Debug.print(this, "dump", 5, true, "**EXIT **");
   }
@@ -264,12 +264,12 @@ implements EventConstants
       if (src.equals("ALL")) {
         return cluster.getHosts();
       }
-      Debug.print(this, "prepareHosts", 4, true, new Object[] { "src=<", src, ">" });
+      Debug.print(this, "prepareHosts", 4, true, "src=<", src, ">");
       Host host = cluster.getHost(src);
       if (host != null)
         outList.add(cluster.getHost(src));
       else {
-        Debug.print(this, "prepareHosts", 4, true, new Object[] { "Can't get Host for src:", src });
+        Debug.print(this, "prepareHosts", 4, true, "Can't get Host for src:", src);
       }
     }
 
@@ -283,7 +283,7 @@ implements EventConstants
     else if (ed.getType().equals("Host")) {
       pollHost(ed);
     }
-    else Debug.print(this, "poll", 2, true, new Object[] { "Invalid event type:", ed.getType() });
+    else Debug.print(this, "poll", 2, true, "Invalid event type:", ed.getType());
   }
 
   private EventDefDocument getDocument(Trigger tg)

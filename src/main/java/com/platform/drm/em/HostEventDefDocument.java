@@ -36,7 +36,7 @@ class HostEventDefDocument extends EventDefDocument
   protected EventDefinition getEventDefinition(String id) throws DRMException {
     Element eventElement = getEventElement(id);
     if (eventElement == null) {
-      Debug.print(this, "getEventDefinition", 4, true, new Object[] { "Couldn't find the event, ", id });
+      Debug.print(this, "getEventDefinition", 4, true, "Couldn't find the event, ", id);
       return null;
     }
     return new HostEventDefinition(eventElement);
@@ -66,7 +66,7 @@ class HostEventDefDocument extends EventDefDocument
     LinkedList hostList = hed.getHostList();
     for (int nh = 0; nh < hostList.size(); nh++) {
       String host = (String)hostList.get(nh);
-      Debug.print(this, "createUniqueElement", 4, true, new Object[] { "host=", host });
+      Debug.print(this, "createUniqueElement", 4, true, "host=", host);
       Element hostEle = createNodeWithText("Hosts", host);
       srcElement.appendChild(hostEle);
     }

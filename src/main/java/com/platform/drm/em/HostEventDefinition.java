@@ -139,7 +139,7 @@ public class HostEventDefinition extends EventDefinition
     addHosts(outList, getHostList());
 
     if (outList.size() <= 0) {
-      Debug.print(this, "getSource", 4, true, new Object[] { "<Source> has no value in event,", getId() });
+      Debug.print(this, "getSource", 4, true, "<Source> has no value in event,", getId());
     }
     return outList;
   }
@@ -152,9 +152,9 @@ public class HostEventDefinition extends EventDefinition
     for (int i = 0; i < m_hostList.size(); i++) {
       String host = (String)m_hostList.get(i);
       if (i > 0) {
-        outSource = new StringBuffer().append(outSource).append(";").toString();
+        outSource = outSource + ";";
       }
-      outSource = new StringBuffer().append(outSource).append(host).toString();
+      outSource = outSource + host;
     }
     return outSource;
   }
@@ -204,7 +204,7 @@ public class HostEventDefinition extends EventDefinition
   {
     NodeList nodelist = parent.getElementsByTagName("Source");
     if (nodelist.getLength() < 1) {
-      Debug.print(this, "getSourceElement", 4, true, new Object[] { "<Source> is missing in event,", getId() });
+      Debug.print(this, "getSourceElement", 4, true, "<Source> is missing in event,", getId());
       return null;
     }
     return (Element)nodelist.item(0);
@@ -226,9 +226,9 @@ public class HostEventDefinition extends EventDefinition
 
   public void display() {
     System.err.println("*** ENTER HostEventDefinition.display() ***");
-    System.err.println(new StringBuffer().append("    id=<").append(getId()).append(">").toString());
-    System.err.println(new StringBuffer().append("    op=<").append(getOp()).append(">").toString());
-    System.err.println(new StringBuffer().append("    operand=<").append(getOperand()).append(">").toString());
+    System.err.println("    id=<" + getId() + ">");
+    System.err.println("    op=<" + getOp() + ">");
+    System.err.println("    operand=<" + getOperand() + ">");
     System.err.println("*** EXIT HostEventDefinition.display() ***");
   }
 }

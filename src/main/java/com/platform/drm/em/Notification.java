@@ -138,10 +138,8 @@ public class Notification implements EventConstants {
 
 	public void display(){
 		System.err.println("*** ENTER Notification.display() ***");
-		System.err.println(new StringBuffer().append("    device=<").
-			append(m_device).append(">").toString());
-		System.err.println(new StringBuffer().append("    destination=<").
-			append(m_destination).append(">").toString());
+		System.err.println("    device=<" + m_device + ">");
+		System.err.println("    destination=<" + m_destination + ">");
 
 		System.err.println("*** EXIT Notification.display() ***");
 	}

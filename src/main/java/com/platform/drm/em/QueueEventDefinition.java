@@ -94,12 +94,9 @@ public class QueueEventDefinition extends EventDefinition implements EventConsta
 	public void display(){
 		System.err.println("*** ENTER QueueEventDefinition.display() ***");
 
-		System.err.println(new StringBuffer().append("    id=<").
-			append(getId()).append(">").toString());
-		System.err.println(new StringBuffer().append("    op=<").
-			append(getOp()).append(">").toString());		
-		System.err.println(new StringBuffer().append("    operand=<").
-			append(getOperand()).append(">").toString());	
+		System.err.println("    id=<" + getId() + ">");
+		System.err.println("    op=<" + getOp() + ">");		
+		System.err.println("    operand=<" + getOperand() + ">");	
 
 		System.err.println("*** EXIT QueueEventDefinition.display() ***");
 	}

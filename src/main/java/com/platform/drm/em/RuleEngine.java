@@ -90,11 +90,9 @@ class RuleEngine implements EventConstants {
 	void evaluate() throws DRMException{
 		EventDefinition ed=m_eventDefinition;
 		Debug.print(this,"evaluate",4,true,
-			new StringBuffer().append("*** ENTER ed=<").append(ed.getId()).
-			append(">").toString());
+			"*** ENTER ed=<" + ed.getId() + ">");
 		Debug.print(this,"evaluate",4,true,
-			new StringBuffer().append("m_source=<").append(m_source).
-			append(">").toString());
+			"m_source=<" + m_source + ">");
 
 		FiringPattern fp=ed.getFiringPattern();
 		if(fp==null || !fp.isEnabled()){
@@ -114,8 +112,7 @@ class RuleEngine implements EventConstants {
 			}
 		}
 		Debug.print(this,"evaluate",4,true,
-			new StringBuffer().append("*** EXIT ed=<").append(ed.getId()).
-				append(">").toString());
+			"*** EXIT ed=<" + ed.getId() + ">");
 	}
 
 	void reset(){
@@ -133,8 +130,7 @@ class RuleEngine implements EventConstants {
 	void assertFire() throws DRMException{
 		EventDefinition ed=m_eventDefinition;
 		Debug.print(this,"assertFire",4,true,
-			new StringBuffer().append("*** ENTER ed=<").append(ed.getId()).
-			append(">").toString());
+			"*** ENTER ed=<" + ed.getId() + ">");
 		FiringFrequency ff=ed.getFiringFrequency();
 		long now=new Date().getTime();
 		if(ff==null || !ff.isEnabled()){ //fire once
@@ -169,16 +165,14 @@ class RuleEngine implements EventConstants {
 		runCommand();
 		EventLogWriter.getInstance().append(record);
 		Debug.print(this,"fire",4,true,
-			new StringBuffer().append("*** EXIT ed=<").append(ed.getId()).
-			append(">").toString());
+			"*** EXIT ed=<" + ed.getId() + ">");
 	}
 
 	private boolean sendMail(Date current){
 		String DEBUG_TAG = "sendMail";
 		EventDefinition ed=m_eventDefinition;
 		Debug.print(this,DEBUG_TAG,4,true,
-			new StringBuffer().append("*** ENTER ed=<").append(ed.getId()).
-			append(">").toString());
+			"*** ENTER ed=<" + ed.getId() + ">");
 
 		Notification nt=ed.getNotification();
 		if(nt==null || !nt.isEnabled()){
@@ -189,21 +183,13 @@ class RuleEngine implements EventConstants {
 
 		Debug.print(this,DEBUG_TAG,4,
 			true, "MAIL ENABLED");
-		String subject = new StringBuffer().append(ed.getSeverity()).
-			append(" event from ").append(m_source).toString();
+		String subject = ed.getSeverity() + " event from " + m_source;
 
-		String text = new StringBuffer().append(ed.getEventText()).
-			append("\n\n").
-			append("Date-Time: ").
-				append(current.toString()).
-			append("\n\n").
-			append("Severity: ").append(ed.getSeverity()).
-			append("\n\n").
-			append("Type: ").append(ed.getType()).
-			append("\n\n").
-			append("Source: ").append(m_source).
-			append("\n\n").
-			toString();
+		String text = ed.getEventText() + "\n\n"
+			+ "Date-Time: " + current.toString() + "\n\n"
+			+ "Severity: " + ed.getSeverity() + "\n\n"
+			+ "Type: " + ed.getType() + "\n\n"
+			+ "Source: " + m_source + "\n\n";
 
 		String destination = nt.getDestination();
 		try{
@@ -222,8 +208,7 @@ class RuleEngine implements EventConstants {
 			return false;
 		}
 		Debug.print(this,DEBUG_TAG,4,true,
-			new StringBuffer().append("*** EXIT ed=<").append(ed.getId()).
-			append(">").toString());
+			"*** EXIT ed=<" + ed.getId() + ">");
 		return true;
 	}
 

@@ -42,11 +42,9 @@ class Trigger{
 		EventDefinition ed)
 		throws DRMException{
 		Debug.print(this,"evaluate",4,true,
-			new StringBuffer().append("*** ENTER ed=<").append(ed.getId()).
-			append(">").toString());
+			"*** ENTER ed=<" + ed.getId() + ">");
 		Debug.print(this,"evaluate",4,true,
-			new StringBuffer().append("source=<").append(source).
-			append(">").toString());
+			"source=<" + source + ">");
 		RuleEngine re=(RuleEngine) m_ruleEngineTable.get(source);
 		if(re==null){
 			re=new RuleEngine(source,ed);
@@ -65,8 +63,7 @@ class Trigger{
 		re.setPolledValue(polledValue,timeStamp);
 		re.run();
 		Debug.print(this,"evaluate",4,true,
-			new StringBuffer().append("*** EXIT ed=<").append(ed.getId()).
-			append(">").toString());
+			"*** EXIT ed=<" + ed.getId() + ">");
 	}
 
 	/**
