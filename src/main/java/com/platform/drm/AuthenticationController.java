@@ -97,11 +97,9 @@ public class AuthenticationController
       // authenticate can copy a subject to other threads.
       Iterator it = 
         m_authenticatedSubjects.keySet().iterator();
-      Object obj = null;
       while (it.hasNext())
       {
-        obj = it.next();
-        Thread t = (Thread)obj;
+        Thread t = (Thread)it.next();
         Subject sub = 
           (Subject)m_authenticatedSubjects.get(t);
         if (subject.equals(sub))

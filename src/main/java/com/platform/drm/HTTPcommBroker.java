@@ -222,7 +222,6 @@ public class HTTPcommBroker implements CommBrokerINF {
      */
     public String sendRequest(String request)    
         throws IOException, DRMException {
-        String ret = null;
         PrintWriter out = null;
         BufferedReader in = null;
         Socket sock = null;
@@ -279,8 +278,6 @@ public class HTTPcommBroker implements CommBrokerINF {
         
         curLine = in.readLine();
         
-        long beginTime = System.currentTimeMillis();
-    
         Debug.print(this, "sendRequest", 3, true, 
             "[ HTTP reply:]\n", curLine);
             
@@ -292,7 +289,6 @@ public class HTTPcommBroker implements CommBrokerINF {
         
         StringTokenizer tokens = new StringTokenizer(curLine);
         String curToken = null;
-        String httpErrMsg = null;
             
         // A status line with no tokens skips both checks; one with a single token skips the status
         // code check.
@@ -361,7 +357,6 @@ public class HTTPcommBroker implements CommBrokerINF {
         
         char[] buf = new char[LEN_PER_READ + 1];
         int readLen = 0;
-        int curLen = 0;
         
         
         // Under HTTP/1.0 the server closes the connection after the reply, and the body is read up

@@ -220,8 +220,6 @@ public abstract class SOAPServiceInvoker implements ServiceInvoker {
         "Internal error: can't create HTTP comm broker");
     }
 
-    String soapRsp = null;
-
     Debug.print(this, "_invokeMethod", 2, true, "[ SOAP request:]\n", soapReq
       .toString());
 
@@ -245,11 +243,10 @@ public abstract class SOAPServiceInvoker implements ServiceInvoker {
           // get the Subject from the user.
           // we have to exception handle in this case to
           // wrap any exception into the SecurityException
-          AuthenticationController authController2;
-          authController2 = AuthenticationController.getInstance();
+          authController = AuthenticationController.getInstance();
           // The login configuration name comes from a system property; a LoginException becomes
           // SecurityException with its message.
-          LoginContext loginContext = authController2.login(System
+          LoginContext loginContext = authController.login(System
             .getProperty(ClusterCollection.APPLICATION_NAME_PROPERTY),
             callbackHandler);
           javax.security.auth.Subject subject = loginContext.getSubject();

@@ -31,7 +31,6 @@ public class WMShutdown {
 
         SimpleSOAPRequestParams requestParams = new SimpleSOAPRequestParams();
         requestParams.addParam("JobId", String.valueOf(jobId));
-        Object response = null;
 
         // Lookup or call failures are printed here, then thrown on, so that main reports them.
         try {

@@ -61,8 +61,6 @@ public abstract class EventDefinition
         // getMetric returns "" for an unset metric, so the equals below also works when the metric
         // is missing.
         String inMetric = inEd.getMetric();
-        String inOp = inEd.getOp();
-        String inOperand = inEd.getOperand();
 
         //
         // checking metric

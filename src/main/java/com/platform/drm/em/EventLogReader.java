@@ -250,7 +250,6 @@ public class EventLogReader implements EventConstants
            m_logfile.seek(m_previousRecordLengthPos);
            int recLen = m_logfile.readShort();
            m_logfile.seek(m_previousRecordLengthPos - recLen);
-           long nextPos = m_previousRecordLengthPos - recLen;
            byte[] raw = readRawRecord(recLen);
            m_previousRecordLengthPos -= (recLen + 2 + 2);
            if (raw == null) return null;

@@ -43,15 +43,14 @@ public class EventLogRoller extends TimerTask implements EventConstants
   {
     Debug.print(this, "run", 4,  true,  "ENTER");
     Date dt = new Date();
-    long time = dt.getTime();
     GregorianCalendar gc = new GregorianCalendar();
     gc.setTime(dt);
     // Proceeds only from midnight to 12:59:59 AM, when the calendar is AM and HOUR, the 12-hour
     // field 0..11, is 0.
-    int amPm = gc.get(gc.AM_PM);
+    int amPm = gc.get(Calendar.AM_PM);
     if(amPm == Calendar.PM)
       return;
-    int hour = gc.get(gc.HOUR);
+    int hour = gc.get(Calendar.HOUR);
     if(hour >= 1)
       return;
 
@@ -102,8 +101,7 @@ public class EventLogRoller extends TimerTask implements EventConstants
         {
           if(toFile.exists())
           {
-            Boolean b = new Boolean(toFile.delete());
-            Debug.print(this, "renameActiveFile", 4,  true, "toFile.delete=", b.toString());
+            Debug.print(this, "renameActiveFile", 4,  true, "toFile.delete=", String.valueOf(toFile.delete()));
           }
           count++;
           String td=(new Date()).toString();
@@ -157,8 +155,6 @@ public class EventLogRoller extends TimerTask implements EventConstants
     String newLogpath = null;
     String statePath = null;
     String newStatePath = null;
-    File file = null;
-    File newFile = null;
     // With two history versions this only moves version 2 to 3. Going highest first means no file
     // is overwritten before it has moved.
     for(int i=m_numHistoryLog; i>1; i--)

@@ -29,7 +29,6 @@ public class EventSorter implements EventConstants
     m_col = col;
     createTree();
 
-    BNode crtNode = m_root;
     m_sortedList = new LinkedList();
 
     if(direction == DESCENDING) {

@@ -29,7 +29,6 @@ public class EventStatusSorter implements EventConstants
     m_cols = cols;
     createTree();
 
-    BNode crtNode = m_root;
     m_sortedList = new LinkedList();
 
     if(direction == DESCENDING) {
@@ -49,7 +48,6 @@ public class EventStatusSorter implements EventConstants
 
     createTree();
 
-    BNode crtNode = m_root;
     m_sortedList = new LinkedList();
 
     if(direction == DESCENDING) {

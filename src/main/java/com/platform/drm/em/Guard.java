@@ -55,8 +55,6 @@ implements EventConstants
   private void pollQueue(EventDefinition ed)
     throws Exception
   {
-    ed.getType();
-    ed.getId();
     LinkedList sourceList = ed.getSource();
     Cluster cluster = EventMonitor.getInstance().getCluster();
     Subject subject = cluster.getPollAuthor();
@@ -167,7 +165,6 @@ implements EventConstants
 
   private void pollHost(EventDefinition ed) throws Exception
   {
-    ed.getType();
     String id = ed.getId();
     Debug.print(this, "pollHost", 4, true, "** ENTER: ed=<" + id, ">");
 

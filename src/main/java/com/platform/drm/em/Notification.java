@@ -50,12 +50,10 @@ public class Notification implements EventConstants {
 
 				if(node.getNodeName().equals("Enabled")){
 					value = DefaultDocument.getElementText(node);
-					setEnabled((value.equals("true"))?true:false);
+					setEnabled(value.equals("true"));
 				}
                                 else if(node.getNodeName().equals("Mail")) {
                                   String destination = DefaultDocument.getElementText(node);
-                                  node.getNodeName();
-                                  destination = DefaultDocument.getElementText(node);
                                   // The device name is taken from the element's own name, so the
                                   // tag written by toElement matches.
                                   setDevice(node.getNodeName());

@@ -456,7 +456,6 @@ public class Cluster implements Runnable
      */
     private void loadData() 
     {
-	String fname = "loadData";
 	Request request = new HostIndexRequest( this );
 	loadDocument( request, "WM_ListHostIndex");
 	
@@ -704,7 +703,6 @@ public class Cluster implements Runnable
 	    return ret;
 	}
 	
-	int i = 0;
 	// Sized to all child nodes and indexed by child position, so slots for non-element children
 	// stay null; callers must skip null entries.
 	ret = new AdvRsv[nodes.getLength()];
@@ -718,7 +716,6 @@ public class Cluster implements Runnable
 		AdvRsv oneItem = new AdvRsv();
 		oneItem.updateAttributes((Element)node);
 		ret[nodeIndex] = oneItem;
-		i++;
 	    }catch (Exception e) {
 		// One unreadable reservation fails the whole listing.
 		throw new DRMException(2000, e.getMessage());

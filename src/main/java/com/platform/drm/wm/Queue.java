@@ -694,7 +694,6 @@ public class Queue implements SOAPObject {
       for (int i = 0; i < attrs.getLength(); i++) {
          Node attr = attrs.item(i);
          if (attr != null) {
-            attr.getNodeName();
             if (attr.getFirstChild() != null && attr.getFirstChild().getNodeValue() != null) {
                String value = attr.getFirstChild().getNodeValue();
                QueueShareInfo qsi = new QueueShareInfo(value);
