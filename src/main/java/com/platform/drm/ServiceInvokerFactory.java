@@ -70,7 +70,7 @@ public class ServiceInvokerFactory {
     return (ServiceInvoker) obj;
   }
 
-  ServiceInvoker getServiceInvoker2(String serviceName)
+  ServiceInvoker getServiceInvokerByName(String serviceName)
     throws UnsupportedServiceException {
 
     ServiceInvoker serviceInvoker = (m_services != null)

@@ -13,8 +13,8 @@ import java.util.LinkedList;
  */
 public class EventStateWriter implements EventConstants
 {
-  private String  FILENAME;
-  private String FILE_SUFFIX;
+  private String m_filename;
+  private String m_suffix;
   private static EventStateWriter s_this = null;
   private String m_filepath;        // The log pathname
   private FileOutputStream m_fileOutputStream;
@@ -22,8 +22,8 @@ public class EventStateWriter implements EventConstants
   
   public EventStateWriter() throws DRMException
   {
-    this.FILENAME = "eventstate_1";
-    this.FILE_SUFFIX = ".dat";
+    m_filename = "eventstate_1";
+    m_suffix = ".dat";
     m_filepath = "";
     m_fileOutputStream = null;
 
@@ -33,7 +33,7 @@ public class EventStateWriter implements EventConstants
       throw new DRMException(6000, "GA_ENVDIR is not defined");
     }
 
-    m_filepath = gaDir + File.separator + "eventmonitor" + File.separator + FILENAME + FILE_SUFFIX;
+    m_filepath = gaDir + File.separator + "eventmonitor" + File.separator + m_filename + m_suffix;
     
   }
 

@@ -183,15 +183,15 @@ public class WMJobMgtService implements ServiceInvoker {
 
 
 			// Convert string to XML
-			BufferedReader m_bufReader = new BufferedReader(new StringReader(sResp));
-	   		InputSource m_inputSource = new InputSource(m_bufReader);
+			BufferedReader bufReader = new BufferedReader(new StringReader(sResp));
+	   		InputSource inputSource = new InputSource(bufReader);
 		
 			NodeList list = null;
 			Document doc = null;
 		
 			try {
 				// Parsed with the builder configured above.
-				doc = b.parse(m_inputSource);
+				doc = b.parse(inputSource);
 			} catch (Exception e) {
 				throw new DRMException(2000, "Internal error: parse error -" + e.getMessage());
 			}
