@@ -12,7 +12,6 @@ import com.platform.drm.util.PreferenceManager;
 import com.platform.drm.wm.Job;
 import com.platform.drm.wm.JobDefinition;
 import com.platform.drm.wm.JobFilter;
-import com.platform.drm.wm.Queue;
 
 import java.io.File;
 import java.io.IOException;
